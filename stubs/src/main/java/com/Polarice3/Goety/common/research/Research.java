@@ -1,0 +1,14 @@
+// Stand-in for Goety's Research: a named piece of knowledge a player can hold.
+package com.Polarice3.Goety.common.research;
+
+public class Research {
+    private final String id;
+
+    public Research(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
