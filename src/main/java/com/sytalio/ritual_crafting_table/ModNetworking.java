@@ -5,14 +5,14 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
- * 网络通道：注册客户端发往服务端的配方转移与锁定数据包。
+ * 网络通道：注册客户端发往服务端的配方转移与锁定数据包，以及发往客户端的性能 HUD 数据包。
  */
 public class ModNetworking {
     /**
      * Both sides must send the same string or the connection is refused; change it whenever a
      * packet's encoding or the registration order changes.
      */
-    private static final String PROTOCOL_VERSION = "3";
+    private static final String PROTOCOL_VERSION = "4";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
             new ResourceLocation("ritual_crafting_table", "main"),
@@ -49,10 +49,15 @@ public class ModNetworking {
                 .decoder(ServerboundToggleTemplateSlotEmptyLockPacket::decode)
                 .consumerMainThread(ServerboundToggleTemplateSlotEmptyLockPacket::handle)
                 .add();
+        CHANNEL.messageBuilder(ClientboundPerformanceHudPacket.class, nextId())
+                .encoder(ClientboundPerformanceHudPacket::encode)
+                .decoder(ClientboundPerformanceHudPacket::decode)
+                .consumerMainThread(ClientboundPerformanceHudPacket::handle)
+                .add();
     }
 
     private static int nextId() {
-        // Post-increment: the first packet gets 0, the last here gets 3.
+        // Post-increment: the first packet gets 0, the last here gets 4.
         return packetId++;
     }
 }

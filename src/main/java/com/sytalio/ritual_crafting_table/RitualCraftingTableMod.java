@@ -58,6 +58,7 @@ public class RitualCraftingTableMod {
         MinecraftForge.EVENT_BUS.register(RitualPlayerProgressEvents.class);
         MinecraftForge.EVENT_BUS.register(RitualAltarProtectionEvents.class);
         MinecraftForge.EVENT_BUS.register(RitualCommands.class);
+        MinecraftForge.EVENT_BUS.register(PerformanceHudEvents.class);
 
         // ClientOnly keeps screen and debug classes from loading on a dedicated server; the method
         // reference is resolved only on the client.
@@ -68,6 +69,7 @@ public class RitualCraftingTableMod {
         private static void registerScreens() {
             RitualCraftingTableScreen.register(FMLJavaModLoadingContext.get().getModEventBus());
             MinecraftForge.EVENT_BUS.addListener(RitualUiDebug::register);
+            MinecraftForge.EVENT_BUS.register(PerformanceHudOverlay.class);
         }
     }
 }

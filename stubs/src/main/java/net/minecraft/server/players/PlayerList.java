@@ -1,10 +1,16 @@
-// Stand-in for Minecraft's PlayerList: the online players, found by UUID or name; login and logout fire Forge's player events.
+// Stand-in for Minecraft's PlayerList: the online players, found by UUID or name; login and logout fire Forge's player events and load and save each player's persistent data.
 package net.minecraft.server.players;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
@@ -44,6 +50,11 @@ public class PlayerList {
         players.add(player);
         server.m_129927_().m_10991_(player.m_36316_());
         player.m_9236_().m_7967_(player);
+        Path file = dataFile(player);
+        if (Files.exists(file)) {
+            CompoundTag saved = read(file);
+            saved.m_128431_().forEach(key -> player.getPersistentData().m_128365_(key, saved.m_128423_(key)));
+        }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
@@ -52,5 +63,22 @@ public class PlayerList {
         player.m_6915_();
         player.m_9236_().removeEntity(player);
         players.remove(player);
+        try {
+            NbtIo.m_128944_(player.getPersistentData(), dataFile(player));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private Path dataFile(ServerPlayer player) {
+        return server.worldFolder().resolve("playerdata/" + player.m_20148_() + ".dat");
+    }
+
+    private static CompoundTag read(Path file) {
+        try {
+            return NbtIo.m_128937_(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
