@@ -378,7 +378,7 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
 
             // Creative transfers skip the template check when choosing and filling a pedestal.
             // Non-creative moves must pass canInsertIngredient.
-            int targetIndex = findEmptyIngredientTarget(link, moved, usedIngredientSlots, creativeTransfer);
+            int targetIndex = findEmptyIngredientTarget(link, moved, usedIngredientSlots, creativeTransfer, assumeInputsCleared);
             if (targetIndex < 0) {
                 return false;
             }
@@ -517,13 +517,13 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
         return -1;
     }
 
-    private int findEmptyIngredientTarget(RitualCraftingTableBlockEntity.RitualLink link, ItemStack stack, boolean[] usedIngredientSlots, boolean bypassTemplate) {
+    private int findEmptyIngredientTarget(RitualCraftingTableBlockEntity.RitualLink link, ItemStack stack, boolean[] usedIngredientSlots, boolean bypassTemplate, boolean assumeInputsCleared) {
         for (int i = 0; i < link.pedestals().size() && i < usedIngredientSlots.length; ++i) {
             if (usedIngredientSlots[i] || !this.canTransferIntoIngredientSlot(i, stack, bypassTemplate)) {
                 continue;
             }
             IItemHandler handler = link.pedestals().get(i).handler();
-            if (handler.getStackInSlot(0).m_41619_() && handler.insertItem(0, stack.m_255036_(1), true).m_41619_()) {
+            if (handler.getStackInSlot(0).m_41619_() ? handler.insertItem(0, stack.m_255036_(1), true).m_41619_() : assumeInputsCleared) {
                 return i;
             }
         }
