@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: the window, local player, client level, screen, and the frame drawing of the GUI into an image.
+// Stand-in for Minecraft's client: the window, local player, client level, screen, and the frame drawing of block entities and the GUI into an image.
 package net.minecraft.client;
 
 import java.awt.image.BufferedImage;
@@ -6,6 +6,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -13,9 +14,13 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.network.Connection;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
@@ -80,6 +85,19 @@ public class Minecraft {
 
     public BufferedImage renderFrame(int mouseX, int mouseY) {
         frameTimes.addLast(System.nanoTime());
+        if (f_91073_ != null) {
+            PoseStack poseStack = new PoseStack();
+            MultiBufferSource buffer = new MultiBufferSource() { };
+            for (BlockEntity blockEntity : f_91073_.blockEntities().values()) {
+                BlockEntityRenderer<BlockEntity> renderer = BlockEntityRenderers.get(blockEntity);
+                if (renderer != null) {
+                    poseStack.m_85836_();
+                    poseStack.m_252880_(blockEntity.m_58899_().m_123341_(), blockEntity.m_58899_().m_123342_(), blockEntity.m_58899_().m_123343_());
+                    renderer.render(blockEntity, 0.0F, poseStack, buffer, 0xF000F0, 0);
+                    poseStack.m_85849_();
+                }
+            }
+        }
         GuiGraphics graphics = new GuiGraphics(new BufferedImage(window.width(), window.height(), BufferedImage.TYPE_INT_ARGB));
         if (f_91074_ != null) {
             for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
