@@ -95,6 +95,7 @@ public class RitualCraftingTableScreen extends AbstractContainerScreen<RitualCra
         this.m_280273_(guiGraphics);
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         this.m_280072_(guiGraphics, mouseX, mouseY);
+        RitualUiDebug.render(guiGraphics, this.f_97732_, this.f_97735_, this.f_97736_);
     }
 
     @Override

@@ -4,6 +4,8 @@ package standin.example;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.imageio.ImageIO;
+
 import com.Polarice3.Goety.common.blocks.ModBlocks;
 import com.sytalio.ritual_crafting_table.ModItems;
 import com.sytalio.ritual_crafting_table.RitualCraftingTableBlockEntity;
@@ -56,5 +58,8 @@ public final class Example {
         RitualCraftingTableBlockEntity tableEntity = (RitualCraftingTableBlockEntity) level.m_7702_(table);
         System.out.println("Table status: " + tableEntity.getStatusComponent().getString()
                 + ", visible pedestals: " + tableEntity.getVisiblePedestalSlots());
+        Path screen = world.resolve("table-screen.png");
+        ImageIO.write(host.client.renderFrame(0, 0), "png", screen.toFile());
+        System.out.println("Table screen saved to " + screen);
     }
 }
