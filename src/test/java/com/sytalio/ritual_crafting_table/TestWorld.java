@@ -3,13 +3,22 @@ package com.sytalio.ritual_crafting_table;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import com.Polarice3.Goety.common.blocks.ModBlocks;
+import com.Polarice3.Goety.common.blocks.entities.PedestalBlockEntity;
+import com.Polarice3.Goety.common.crafting.RitualRecipe;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraftforge.items.ItemStackHandler;
 import standin.host.Host;
 
 /** A world for the tests: the stand-in host with a dark altar, pedestals and the table placed as a user would build them. */
@@ -27,6 +36,16 @@ final class TestWorld {
             throw new UncheckedIOException(e);
         }
         this.level = host.overworld();
+    }
+
+    private TestWorld(Host host, ServerLevel level) {
+        this.host = host;
+        this.level = level;
+    }
+
+    /** The same game, building in the Nether. */
+    TestWorld nether() {
+        return new TestWorld(host, host.server.m_129880_(Level.f_46429_));
     }
 
     TestWorld altar(BlockPos... pedestalOffsets) {
@@ -48,6 +67,38 @@ final class TestWorld {
 
     RitualCraftingTableBlockEntity tableEntity() {
         return (RitualCraftingTableBlockEntity) level.m_7702_(TABLE);
+    }
+
+    /** A ritual recipe held by the server's recipe manager: activation item, result, seconds, pedestal ingredients. */
+    RitualRecipe recipe(String id, String type, Item activation, ItemStack result, int seconds, Item... ingredients) {
+        RitualRecipe recipe = new RitualRecipe(new ResourceLocation("goety", id), type, Ingredient.m_43929_(activation),
+                Arrays.stream(ingredients).map(item -> Ingredient.m_43929_(item)).toList(), result, seconds);
+        host.server.m_129894_().add(recipe);
+        return recipe;
+    }
+
+    /** The item slot of the altar (x = 0) or of the pedestal x blocks east of it. */
+    ItemStackHandler slot(int x) {
+        return ((PedestalBlockEntity) level.m_7702_(ALTAR.m_7918_(x, 0, 0))).itemStackHandler.orElse(null);
+    }
+
+    TestWorld put(int x, Item item) {
+        slot(x).setStackInSlot(0, new ItemStack(item));
+        return this;
+    }
+
+    void card(ServerPlayer owner) {
+        ItemStack card = new ItemStack(ModItems.IDENTITY_CARD.get());
+        RitualIdentityCardItem.bind(card, owner);
+        tableEntity().getInventory().setStackInSlot(RitualCraftingTableBlockEntity.IDENTITY_SLOT, card);
+    }
+
+    ItemStack output() {
+        return tableEntity().getInventory().getStackInSlot(RitualCraftingTableBlockEntity.OUTPUT_START);
+    }
+
+    String status() {
+        return tableEntity().getStatusComponent().getString();
     }
 
     ServerPlayer player(String name, int permissionLevel) {

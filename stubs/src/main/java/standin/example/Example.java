@@ -3,18 +3,25 @@ package standin.example;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.Polarice3.Goety.common.blocks.ModBlocks;
+import com.Polarice3.Goety.common.crafting.RitualRecipe;
 import com.sytalio.ritual_crafting_table.ModItems;
 import com.sytalio.ritual_crafting_table.RitualCraftingTableBlockEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Ingredient;
 import standin.host.Host;
 
 public final class Example {
@@ -56,5 +63,25 @@ public final class Example {
         RitualCraftingTableBlockEntity tableEntity = (RitualCraftingTableBlockEntity) level.m_7702_(table);
         System.out.println("Table status: " + tableEntity.getStatusComponent().getString()
                 + ", visible pedestals: " + tableEntity.getVisiblePedestalSlots());
+
+        // A ritual from the table: the card into the identity slot, gold and a diamond onto two pedestals, a stick onto the altar.
+        host.server.m_129894_().add(new RitualRecipe(new ResourceLocation("goety", "example_sword"), "craft", Ingredient.m_43929_(Items.f_42398_),
+                List.of(Ingredient.m_43929_(Items.f_42417_), Ingredient.m_43929_(Items.f_42415_)), new ItemStack(Items.f_42388_), 3));
+        player.m_150109_().m_6836_(1, new ItemStack(Items.f_42417_));
+        player.m_150109_().m_6836_(2, new ItemStack(Items.f_42415_));
+        player.m_150109_().m_6836_(3, new ItemStack(Items.f_42398_));
+        List<String> statuses = new ArrayList<>(List.of(tableEntity.getStatusComponent().getString()));
+        for (int[] move : new int[][] {{54, 2}, {55, 3}, {56, 4}, {57, 0}}) {
+            host.clickSlot(player, move[0], 0, ClickType.PICKUP);
+            host.clickSlot(player, move[1], 0, ClickType.PICKUP);
+        }
+        for (int tick = 0; tick < 100; tick++) {
+            host.tick(1);
+            String status = tableEntity.getStatusComponent().getString();
+            if (!status.equals(statuses.get(statuses.size() - 1))) {
+                statuses.add(status);
+            }
+        }
+        System.out.println("Ritual statuses: " + String.join(" -> ", statuses) + "; output: " + tableEntity.getInventory().getStackInSlot(13));
     }
 }

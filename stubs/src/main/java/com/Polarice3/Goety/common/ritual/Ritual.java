@@ -7,6 +7,7 @@ import java.util.List;
 import com.Polarice3.Goety.common.blocks.entities.DarkAltarBlockEntity;
 import com.Polarice3.Goety.common.blocks.entities.PedestalBlockEntity;
 import com.Polarice3.Goety.common.crafting.RitualRecipe;
+import com.Polarice3.Goety.common.items.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -14,7 +15,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.items.ItemStackHandler;
 
 public class Ritual {
     public static final int RANGE = 8;
@@ -36,24 +36,24 @@ public class Ritual {
 
     public boolean isValid(Level world, BlockPos darkAltarPos, DarkAltarBlockEntity tileEntity, Player castingPlayer,
                            ItemStack activationItem, List<Ingredient> remainingAdditionalIngredients) {
-        List<ItemStack> stacks = new ArrayList<>();
-        for (PedestalBlockEntity pedestal : getPedestals(world, darkAltarPos)) {
-            ItemStack stack = pedestal.itemStackHandler.map(handler -> handler.getStackInSlot(0)).orElse(ItemStack.f_41583_);
-            if (!stack.m_41619_()) {
-                stacks.add(stack);
-            }
-        }
-        return matchAll(remainingAdditionalIngredients, 0, stacks, new boolean[stacks.size()]);
+        return matchAll(remainingAdditionalIngredients, getPedestals(world, darkAltarPos), new int[remainingAdditionalIngredients.size()]);
     }
 
-    private static boolean matchAll(List<Ingredient> ingredients, int index, List<ItemStack> stacks, boolean[] used) {
+    private static boolean matchAll(List<Ingredient> ingredients, List<PedestalBlockEntity> pedestals, int[] chosen) {
+        List<ItemStack> stacks = pedestals.stream().map(pedestal -> pedestal.itemStackHandler.map(handler -> handler.getStackInSlot(0)).orElse(ItemStack.f_41583_)).toList();
+        return matchAll(ingredients, 0, stacks, new boolean[stacks.size()], chosen);
+    }
+
+    // Gives ingredient i its own pedestal chosen[i], moving earlier choices when a later ingredient finds none.
+    private static boolean matchAll(List<Ingredient> ingredients, int index, List<ItemStack> stacks, boolean[] used, int[] chosen) {
         if (index == ingredients.size()) {
             return true;
         }
         for (int i = 0; i < stacks.size(); i++) {
             if (!used[i] && ingredients.get(index).test(stacks.get(i))) {
                 used[i] = true;
-                if (matchAll(ingredients, index + 1, stacks, used)) {
+                chosen[index] = i;
+                if (matchAll(ingredients, index + 1, stacks, used, chosen)) {
                     return true;
                 }
                 used[i] = false;
@@ -62,22 +62,16 @@ public class Ritual {
         return false;
     }
 
+    // Takes the first remaining ingredient from the pedestal a full match gives it; false when no full match is left.
     public boolean consumeIngredient(Level world, BlockPos darkAltarPos, List<Ingredient> remainingIngredients) {
-        for (PedestalBlockEntity pedestal : getPedestals(world, darkAltarPos)) {
-            ItemStackHandler handler = pedestal.itemStackHandler.orElse(null);
-            if (handler == null) {
-                continue;
-            }
-            ItemStack stack = handler.getStackInSlot(0);
-            for (Ingredient ingredient : remainingIngredients) {
-                if (!stack.m_41619_() && ingredient.test(stack)) {
-                    handler.extractItem(0, 1, false);
-                    remainingIngredients.remove(ingredient);
-                    return true;
-                }
-            }
+        List<PedestalBlockEntity> pedestals = getPedestals(world, darkAltarPos);
+        int[] chosen = new int[remainingIngredients.size()];
+        if (chosen.length == 0 || !matchAll(remainingIngredients, pedestals, chosen)) {
+            return false;
         }
-        return false;
+        pedestals.get(chosen[0]).itemStackHandler.orElse(null).extractItem(0, 1, false);
+        remainingIngredients.remove(0);
+        return true;
     }
 
     public ItemStack finish(Level world, BlockPos darkAltarPos, DarkAltarBlockEntity tileEntity, Player castingPlayer, ItemStack activationItem) {
@@ -88,6 +82,7 @@ public class Ritual {
                 world.m_7967_(summoned);
             }
         }
-        return recipe.m_8043_(world.m_9598_());
+        ItemStack result = recipe.m_8043_(world.m_9598_());
+        return result.m_41720_() == ModItems.JEI_DUMMY_NONE.get() ? ItemStack.f_41583_ : result;
     }
 }

@@ -21,7 +21,7 @@ public class DarkAltarBlockEntity extends PedestalBlockEntity {
     public int currentTime;
     private ResourceLocation currentRecipeId;
     private UUID castingPlayer;
-    private final List<Ingredient> remainingIngredients = new ArrayList<>();
+    private int takenIngredients;
 
     public DarkAltarBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlocks.DARK_ALTAR_ENTITY.get(), pos, state);
@@ -43,15 +43,13 @@ public class DarkAltarBlockEntity extends PedestalBlockEntity {
         castingPlayer = player.m_20148_();
         currentRecipeId = recipe.m_6423_();
         currentTime = 0;
-        remainingIngredients.clear();
-        remainingIngredients.addAll(recipe.m_7527_());
+        takenIngredients = 0;
         sendUpdates();
     }
 
     public void stopRitual() {
         currentRecipeId = null;
         currentTime = 0;
-        remainingIngredients.clear();
         sendUpdates();
     }
 
@@ -61,11 +59,14 @@ public class DarkAltarBlockEntity extends PedestalBlockEntity {
             return;
         }
         currentTime++;
-        if (!remainingIngredients.isEmpty() && !recipe.getRitual().consumeIngredient(level, f_58858_, remainingIngredients)) {
+        List<Ingredient> ingredients = recipe.m_7527_();
+        List<Ingredient> remaining = new ArrayList<>(ingredients.subList(Math.min(takenIngredients, ingredients.size()), ingredients.size()));
+        if (!remaining.isEmpty() && !recipe.getRitual().consumeIngredient(level, f_58858_, remaining)) {
             stopRitual();
             return;
         }
-        if (currentTime >= recipe.getDuration() && remainingIngredients.isEmpty()) {
+        takenIngredients = ingredients.size() - remaining.size();
+        if (currentTime >= recipe.getDuration() && remaining.isEmpty()) {
             Player caster = castingPlayer == null ? null : level.m_7654_().m_6846_().m_11259_(castingPlayer);
             ItemStack result = recipe.getRitual().finish(level, f_58858_, this, caster, handler.getStackInSlot(0));
             currentRecipeId = null;
@@ -80,6 +81,7 @@ public class DarkAltarBlockEntity extends PedestalBlockEntity {
         super.m_142466_(tag);
         currentRecipeId = tag.m_128441_("currentRecipe") ? new ResourceLocation(tag.m_128461_("currentRecipe")) : null;
         currentTime = tag.m_128451_("currentTime");
+        takenIngredients = tag.m_128451_("takenIngredients");
         castingPlayer = tag.m_128403_("castingPlayer") ? tag.m_128342_("castingPlayer") : null;
     }
 
@@ -90,6 +92,7 @@ public class DarkAltarBlockEntity extends PedestalBlockEntity {
             tag.m_128359_("currentRecipe", currentRecipeId.toString());
         }
         tag.m_128405_("currentTime", currentTime);
+        tag.m_128405_("takenIngredients", takenIngredients);
         if (castingPlayer != null) {
             tag.m_128362_("castingPlayer", castingPlayer);
         }
