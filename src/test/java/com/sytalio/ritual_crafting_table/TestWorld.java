@@ -9,6 +9,7 @@ import com.Polarice3.Goety.common.blocks.ModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import standin.host.Host;
 
@@ -48,6 +49,12 @@ final class TestWorld {
 
     RitualCraftingTableBlockEntity tableEntity() {
         return (RitualCraftingTableBlockEntity) level.m_7702_(TABLE);
+    }
+
+    void bindCard(ServerPlayer owner) {
+        ItemStack card = new ItemStack(ModItems.IDENTITY_CARD.get());
+        RitualIdentityCardItem.bind(card, owner);
+        tableEntity().getInventory().setStackInSlot(RitualCraftingTableBlockEntity.IDENTITY_SLOT, card);
     }
 
     ServerPlayer player(String name, int permissionLevel) {
