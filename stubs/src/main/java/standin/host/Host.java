@@ -17,7 +17,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -30,7 +29,6 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.BlockSnapshot;
@@ -125,18 +123,16 @@ public final class Host {
     }
 
     public InteractionResult useBlock(ServerPlayer player, BlockPos pos, InteractionHand hand) {
-        BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5), Direction.UP, pos, false);
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, hand, pos);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             return event.getCancellationResult();
         }
         BlockState state = player.m_9236_().m_8055_(pos);
-        return state.m_60734_().m_6227_(state, player.m_9236_(), pos, player, hand, hit);
+        return state.m_60734_().m_6227_(state, player.m_9236_(), pos, player, hand, new BlockHitResult(pos));
     }
 
     public boolean breakBlock(ServerPlayer player, BlockPos pos) {
-        BlockState state = player.m_9236_().m_8055_(pos);
-        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.m_9236_(), pos, state, player))) {
+        if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.m_9236_(), pos, player))) {
             return false;
         }
         return player.m_9236_().m_7471_(pos, false);
@@ -147,10 +143,9 @@ public final class Host {
         for (BlockPos pos : positions) {
             snapshots.add(BlockSnapshot.create(placer.m_9236_(), pos));
         }
-        BlockState against = placer.m_9236_().m_8055_(positions[0].m_7495_());
         BlockEvent.EntityPlaceEvent event = positions.length == 1
-                ? new BlockEvent.EntityPlaceEvent(snapshots.get(0), against, placer)
-                : new BlockEvent.EntityMultiPlaceEvent(snapshots, against, placer);
+                ? new BlockEvent.EntityPlaceEvent(snapshots.get(0), placer)
+                : new BlockEvent.EntityMultiPlaceEvent(snapshots, placer);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             return false;
         }

@@ -101,7 +101,7 @@ public class Minecraft {
         GuiGraphics graphics = new GuiGraphics(new BufferedImage(window.width(), window.height(), BufferedImage.TYPE_INT_ARGB));
         if (f_91074_ != null) {
             for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
-                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(window, graphics, 0.0F, overlay.type()));
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, overlay.type()));
             }
         }
         if (f_91080_ != null) {

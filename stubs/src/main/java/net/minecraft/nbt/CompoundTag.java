@@ -24,10 +24,6 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    public void m_128473_(String key) {
-        tags.remove(key);
-    }
-
     public Tag m_128365_(String key, Tag tag) {
         return tags.put(key, tag);
     }

@@ -47,10 +47,6 @@ public class MinecraftServer {
         return levels.get(Level.f_46428_);
     }
 
-    public Collection<ServerLevel> m_129785_() {
-        return levels.values();
-    }
-
     public PlayerList m_6846_() {
         return playerList;
     }
@@ -61,10 +57,6 @@ public class MinecraftServer {
 
     public GameProfileCache m_129927_() {
         return profileCache;
-    }
-
-    public int m_129921_() {
-        return tickCount;
     }
 
     public float m_129903_() {

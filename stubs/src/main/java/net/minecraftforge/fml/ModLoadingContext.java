@@ -18,10 +18,6 @@ public class ModLoadingContext {
         this.activeModId = modId;
     }
 
-    public String getActiveModId() {
-        return activeModId;
-    }
-
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         if (activeModId == null) {
             throw new IllegalStateException("No mod is being loaded");

@@ -17,7 +17,7 @@ public final class NetworkRegistry {
 
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
                                                  Predicate<String> clientAccepted, Predicate<String> serverAccepted) {
-        SimpleChannel channel = new SimpleChannel(name, version.get(), clientAccepted, serverAccepted);
+        SimpleChannel channel = new SimpleChannel(name);
         CHANNELS.put(name, channel);
         return channel;
     }

@@ -40,9 +40,4 @@ public final class ForgeRegistries {
     public static Iterable<IForgeRegistry<?>> all() {
         return BY_KEY.values();
     }
-
-    @SuppressWarnings("unchecked")
-    public static <T> IForgeRegistry<T> byKey(ResourceKey<? extends Registry<T>> key) {
-        return (IForgeRegistry<T>) BY_KEY.get(key);
-    }
 }

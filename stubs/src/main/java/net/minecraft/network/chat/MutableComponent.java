@@ -43,10 +43,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     public ChatFormatting getStyle() {
         return style;
     }

@@ -104,8 +104,14 @@ public class ServerLevel extends Level {
     }
 
     public void save() throws IOException {
+        CompoundTag time = new CompoundTag();
+        time.m_128356_("time", m_46467_());
+        NbtIo.m_128944_(time, folder.resolve("level.dat"));
+        dataStorage.m_78151_();
+        if (!takeUnsaved()) {
+            return;
+        }
         CompoundTag root = new CompoundTag();
-        root.m_128356_("time", m_46467_());
         ListTag blockList = new ListTag();
         blocks().forEach((pos, state) -> {
             CompoundTag entry = NbtUtils.m_129224_(pos);
@@ -116,17 +122,16 @@ public class ServerLevel extends Level {
         ListTag entityList = new ListTag();
         blockEntities().values().forEach(blockEntity -> entityList.add(blockEntity.m_187480_()));
         root.m_128365_("blockEntities", entityList);
-        NbtIo.m_128944_(root, folder.resolve("level.dat"));
-        dataStorage.m_78151_();
+        NbtIo.m_128944_(root, folder.resolve("blocks.dat"));
     }
 
     public void load() throws IOException {
-        Path file = folder.resolve("level.dat");
+        Path file = folder.resolve("blocks.dat");
         if (!Files.exists(file)) {
             return;
         }
+        setGameTime(NbtIo.m_128937_(folder.resolve("level.dat")).m_128454_("time"));
         CompoundTag root = NbtIo.m_128937_(file);
-        setGameTime(root.m_128454_("time"));
         for (Tag tag : root.m_128437_("blocks", 10)) {
             CompoundTag entry = (CompoundTag) tag;
             blocks().put(NbtUtils.m_129239_(entry), ForgeRegistries.BLOCKS.getValue(new ResourceLocation(entry.m_128461_("block"))).m_49966_());

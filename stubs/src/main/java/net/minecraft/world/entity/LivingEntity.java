@@ -19,10 +19,6 @@ public abstract class LivingEntity extends Entity {
         super(type, level);
     }
 
-    public float m_21223_() {
-        return health;
-    }
-
     public void m_21153_(float health) {
         this.health = Math.max(0.0F, Math.min(maxHealth, health));
     }

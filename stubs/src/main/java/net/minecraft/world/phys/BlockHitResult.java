@@ -1,29 +1,16 @@
-// Stand-in for Minecraft's BlockHitResult: where a player's click hit a block.
+// Stand-in for Minecraft's BlockHitResult: the block a player's click hit.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-    private final Vec3 location;
-    private final Direction direction;
     private final BlockPos blockPos;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this.location = location;
-        this.direction = direction;
+    public BlockHitResult(BlockPos blockPos) {
         this.blockPos = blockPos;
     }
 
     public BlockPos m_82425_() {
         return blockPos;
-    }
-
-    public Direction m_82434_() {
-        return direction;
-    }
-
-    public Vec3 m_82450_() {
-        return location;
     }
 }

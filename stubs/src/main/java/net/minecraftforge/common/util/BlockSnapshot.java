@@ -3,21 +3,18 @@ package net.minecraftforge.common.util;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockSnapshot {
     private final Level level;
     private final BlockPos pos;
-    private final BlockState replacedState;
 
-    private BlockSnapshot(Level level, BlockPos pos, BlockState replacedState) {
+    private BlockSnapshot(Level level, BlockPos pos) {
         this.level = level;
         this.pos = pos;
-        this.replacedState = replacedState;
     }
 
     public static BlockSnapshot create(Level level, BlockPos pos) {
-        return new BlockSnapshot(level, pos.m_7949_(), level.m_8055_(pos));
+        return new BlockSnapshot(level, pos.m_7949_());
     }
 
     public Level getLevel() {
@@ -26,9 +23,5 @@ public class BlockSnapshot {
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    public BlockState getReplacedBlock() {
-        return replacedState;
     }
 }

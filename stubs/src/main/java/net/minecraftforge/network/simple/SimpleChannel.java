@@ -5,42 +5,22 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
     private final ResourceLocation name;
-    private final String version;
-    private final Predicate<String> clientAccepted;
-    private final Predicate<String> serverAccepted;
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
     private final Map<Integer, Message<?>> byId = new HashMap<>();
 
-    public SimpleChannel(ResourceLocation name, String version, Predicate<String> clientAccepted, Predicate<String> serverAccepted) {
+    public SimpleChannel(ResourceLocation name) {
         this.name = name;
-        this.version = version;
-        this.clientAccepted = clientAccepted;
-        this.serverAccepted = serverAccepted;
-    }
-
-    public ResourceLocation getName() {
-        return name;
-    }
-
-    public boolean acceptsVersion(String remoteVersion) {
-        return clientAccepted.test(remoteVersion) && serverAccepted.test(remoteVersion);
-    }
-
-    public String version() {
-        return version;
     }
 
     public Map<Integer, Class<?>> messageIds() {
@@ -55,19 +35,19 @@ public class SimpleChannel {
 
     public <M> void sendToServer(M message) {
         ServerPlayer sender = Minecraft.m_91087_().connection().player();
-        deliver(message, NetworkDirection.PLAY_TO_SERVER, sender);
+        deliver(message, sender);
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         for (ServerPlayer player : target.players()) {
             if (player.connection != null && player.connection.client() != null) {
-                player.connection.sentToClient().add(deliver(message, NetworkDirection.PLAY_TO_CLIENT, null));
+                player.connection.sentToClient().add(deliver(message, null));
             }
         }
     }
 
     @SuppressWarnings("unchecked")
-    private <M> Object deliver(M message, NetworkDirection direction, ServerPlayer sender) {
+    private <M> Object deliver(M message, ServerPlayer sender) {
         Message<M> registered = (Message<M>) byType.get(message.getClass());
         if (registered == null) {
             throw new IllegalArgumentException("Unregistered message " + message.getClass().getName() + " on " + name);
@@ -78,7 +58,7 @@ public class SimpleChannel {
         FriendlyByteBuf in = new FriendlyByteBuf(out.toBytes());
         Message<M> received = (Message<M>) byId.get(in.m_130242_());
         M decoded = received.decoder.apply(in);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         received.handler.accept(decoded, () -> context);
         return decoded;
     }

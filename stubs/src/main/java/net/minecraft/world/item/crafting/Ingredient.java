@@ -18,10 +18,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new));
     }
 
-    public static Ingredient m_43927_(ItemStack... stacks) {
-        return new Ingredient(Arrays.stream(stacks).map(ItemStack::m_41777_).toArray(ItemStack[]::new));
-    }
-
     public ItemStack[] m_43908_() {
         return Arrays.stream(items).map(ItemStack::m_41777_).toArray(ItemStack[]::new);
     }
