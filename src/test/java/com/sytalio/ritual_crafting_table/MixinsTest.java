@@ -87,6 +87,8 @@ class MixinsTest {
     @Test
     void theAltarRendererMirrorsTheOutputOnlyWhileTheAltarIsIdleAndEmpty(@TempDir Path folder) {
         TestWorld world = new TestWorld(folder).altar(new BlockPos(2, 0, 0)).table();
+        // Later than any mirror lookup an earlier test left in the mod's static client cache.
+        world.level.setGameTime(1_000_000L);
         world.player("Alex", 0);
         recipe(world);
         world.tableEntity().getInventory().setStackInSlot(RitualCraftingTableBlockEntity.OUTPUT_START, new ItemStack(Items.f_42417_, 3));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,6 +25,8 @@ class PersistenceTest {
         table.getInventory().setStackInSlot(RitualCraftingTableBlockEntity.OUTPUT_START, new ItemStack(Items.f_42415_, 3));
         table.toggleTemplateSlotEmptyLock(0);
         table.toggleTemplateLock();
+        UUID killer = UUID.randomUUID();
+        RitualPlayerProgressEvents.OverworldApostleKills.get(world.level).record(killer);
         world.host.tick(1);
 
         RitualCraftingTableBlockEntity client = (RitualCraftingTableBlockEntity) world.host.client.f_91073_.m_7702_(TestWorld.TABLE);
@@ -38,6 +41,7 @@ class PersistenceTest {
         assertTrue(loaded.isTemplateSlotEmptyLocked(0));
         assertEquals(Items.f_42415_, loaded.getInventory().getStackInSlot(RitualCraftingTableBlockEntity.OUTPUT_START).m_41720_());
         assertEquals(table.getStatusComponent().getString(), loaded.getStatusComponent().getString());
+        assertTrue(RitualPlayerProgressEvents.OverworldApostleKills.hasKilled(restarted.overworld(), killer));
     }
 
     @Test
