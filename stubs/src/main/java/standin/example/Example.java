@@ -12,6 +12,7 @@ import com.Polarice3.Goety.common.blocks.ModBlocks;
 import com.Polarice3.Goety.common.crafting.RitualRecipe;
 import com.sytalio.ritual_crafting_table.ModItems;
 import com.sytalio.ritual_crafting_table.RitualCraftingTableBlockEntity;
+import com.sytalio.ritual_crafting_table.RitualIdentityCardItem;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -55,7 +56,8 @@ public final class Example {
         for (Component message : player.messages()) {
             System.out.println("  " + message.getString());
         }
-        System.out.println("Card tag: " + player.m_21120_(InteractionHand.MAIN_HAND).m_41783_());
+        System.out.println("Card bound to: " + RitualIdentityCardItem.getBoundPlayerName(player.m_21120_(InteractionHand.MAIN_HAND))
+                + " (" + RitualIdentityCardItem.getBoundPlayerId(player.m_21120_(InteractionHand.MAIN_HAND)) + ")");
         System.out.println("Open menu (server): " + player.f_36096_.getClass().getSimpleName()
                 + ", client screen: " + host.client.f_91080_.getClass().getSimpleName());
         for (Slot slot : player.f_36096_.f_38839_.subList(0, 27)) {
