@@ -14,7 +14,6 @@ import org.junit.jupiter.api.io.TempDir;
 import com.Polarice3.Goety.common.blocks.entities.PedestalBlockEntity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -87,8 +86,8 @@ class AltarProtectionTest {
         ServerPlayer owner = world.player("Owner", 0);
         ServerPlayer stranger = world.player("Stranger", 0);
         world.card(owner);
-        ItemFrame frame = frame(world.level, new BlockPos(2, 65, 2));
-        ItemFrame ownersFrame = frame(world.level, new BlockPos(-3, 65, -3));
+        ItemFrame frame = world.frame(new BlockPos(2, 65, 2));
+        ItemFrame ownersFrame = world.frame(new BlockPos(-3, 65, -3));
         world.host.tick(1);
 
         assertFalse(world.host.attack(stranger, frame, 1.0F));
@@ -112,7 +111,7 @@ class AltarProtectionTest {
     void theCubeReachesEightBlocksOnEachAxisAndAMultiPlaceIsAllOrNothing(@TempDir Path folder) {
         TestWorld world = new TestWorld(folder).altar().table();
         ServerPlayer stranger = world.player("Stranger", 0);
-        ItemFrame outsideFrame = frame(world.level, new BlockPos(9, 64, 1));
+        ItemFrame outsideFrame = world.frame(new BlockPos(9, 64, 1));
         world.host.tick(1);
 
         assertFalse(world.host.placeBlocks(stranger, STONE, new BlockPos(8, 72, -8)));
@@ -141,12 +140,5 @@ class AltarProtectionTest {
         world.host.useBlock(player, TestWorld.ALTAR, InteractionHand.MAIN_HAND);
         assertEquals(1, output.getStackInSlot(RitualCraftingTableBlockEntity.OUTPUT_START).m_41613_());
         assertEquals(Items.f_42417_, player.m_150109_().m_8020_(2).m_41720_());
-    }
-
-    private static ItemFrame frame(ServerLevel level, BlockPos pos) {
-        ItemFrame frame = new ItemFrame(level, pos, Direction.NORTH);
-        frame.m_31789_(new ItemStack(Items.f_42415_), false);
-        level.m_7967_(frame);
-        return frame;
     }
 }

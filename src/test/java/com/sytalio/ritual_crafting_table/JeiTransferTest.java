@@ -15,14 +15,12 @@ import com.Polarice3.Goety.common.crafting.RitualRecipe;
 import mezz.jei.api.recipe.transfer.IRecipeTransferError;
 import mezz.jei.library.transfer.RecipeTransferManager;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraftforge.items.IItemHandler;
 
 class JeiTransferTest {
@@ -88,11 +86,8 @@ class JeiTransferTest {
         world.host.useBlock(player, TestWorld.TABLE, InteractionHand.MAIN_HAND);
     }
 
-    private RitualRecipe ritual(String path, Item... ingredients) {
-        RitualRecipe recipe = new RitualRecipe(new ResourceLocation("goety", path), "craft", Ingredient.m_43929_(DIAMOND),
-                Stream.of(ingredients).map(Ingredient::m_43929_).toList(), new ItemStack(Items.f_42388_), 5);
-        world.host.server.m_129894_().add(recipe);
-        return recipe;
+    private RitualRecipe ritual(String id, Item... ingredients) {
+        return world.recipe(id, "craft", DIAMOND, new ItemStack(Items.f_42388_), 5, ingredients);
     }
 
     private IRecipeTransferError press(Object recipe) {

@@ -15,21 +15,16 @@ import org.junit.jupiter.api.io.TempDir;
 import com.Polarice3.Goety.common.blocks.ModBlocks;
 import com.Polarice3.Goety.common.blocks.entities.DarkAltarBlockEntity;
 import com.Polarice3.Goety.common.blocks.entities.PedestalBlockEntity;
-import com.Polarice3.Goety.common.crafting.RitualRecipe;
 import com.Polarice3.Goety.common.ritual.Ritual;
 
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraftforge.items.ItemStackHandler;
 import standin.agent.MixinAgent;
 
 class MixinsTest {
@@ -47,8 +42,8 @@ class MixinsTest {
         RitualIdentityCardItem.bind(card, owner);
         world.tableEntity().getInventory().setStackInSlot(RitualCraftingTableBlockEntity.IDENTITY_SLOT, card);
         world.host.tick(1);
-        ItemFrame inside = frame(world, TestWorld.ALTAR.m_7918_(0, 2, 3));
-        ItemFrame outside = frame(world, TestWorld.ALTAR.m_7918_(20, 0, 0));
+        ItemFrame inside = world.frame(TestWorld.ALTAR.m_7918_(0, 2, 3));
+        ItemFrame outside = world.frame(TestWorld.ALTAR.m_7918_(20, 0, 0));
 
         assertFalse(inside.m_6469_(new DamageSource(stranger, stranger), 1.0F));
         assertEquals(Items.f_42415_, inside.m_31822_().m_41720_());
@@ -68,10 +63,10 @@ class MixinsTest {
                 .altar(new BlockPos(2, 0, 0), new BlockPos(0, 1, -2), new BlockPos(-2, 0, 0), new BlockPos(0, -1, 2)).table();
         world.set(otherAltar, ModBlocks.DARK_ALTAR.get());
         world.set(foreign, ModBlocks.PEDESTAL.get());
-        Ritual ritual = recipe(world).getRitual();
-        slot(world, foreign).setStackInSlot(0, new ItemStack(Items.f_42398_));
-        slot(world, new BlockPos(2, 64, 0)).setStackInSlot(0, new ItemStack(Items.f_42398_));
-        slot(world, TestWorld.ALTAR).setStackInSlot(0, new ItemStack(Items.f_42415_));
+        Ritual ritual = world.recipe("gold", "", Items.f_42415_, new ItemStack(Items.f_42417_), 2, Items.f_42398_).getRitual();
+        world.slot(-5).setStackInSlot(0, new ItemStack(Items.f_42398_));
+        world.slot(2).setStackInSlot(0, new ItemStack(Items.f_42398_));
+        world.slot(0).setStackInSlot(0, new ItemStack(Items.f_42415_));
         world.host.tick(1);
 
         assertEquals(List.of(new BlockPos(-2, 64, 0), new BlockPos(2, 64, 0), new BlockPos(0, 63, 2), new BlockPos(0, 65, -2)),
@@ -80,8 +75,8 @@ class MixinsTest {
                 Set.copyOf(ritual.getPedestals(world.level, otherAltar).stream().map(PedestalBlockEntity::m_58899_).toList()));
         world.host.tick(60);
         assertEquals(Items.f_42417_, world.tableEntity().getInventory().getStackInSlot(RitualCraftingTableBlockEntity.OUTPUT_START).m_41720_());
-        assertTrue(slot(world, new BlockPos(2, 64, 0)).getStackInSlot(0).m_41619_());
-        assertEquals(Items.f_42398_, slot(world, foreign).getStackInSlot(0).m_41720_());
+        assertTrue(world.slot(2).getStackInSlot(0).m_41619_());
+        assertEquals(Items.f_42398_, world.slot(-5).getStackInSlot(0).m_41720_());
     }
 
     @Test
@@ -90,7 +85,7 @@ class MixinsTest {
         // Later than any mirror lookup an earlier test left in the mod's static client cache.
         world.level.setGameTime(1_000_000L);
         world.player("Alex", 0);
-        recipe(world);
+        world.recipe("gold", "", Items.f_42415_, new ItemStack(Items.f_42417_), 2, Items.f_42398_);
         world.tableEntity().getInventory().setStackInSlot(RitualCraftingTableBlockEntity.OUTPUT_START, new ItemStack(Items.f_42417_, 3));
         world.host.tick(1);
 
@@ -101,31 +96,13 @@ class MixinsTest {
         assertEquals(0.5F, draws.get(0).translation().x, 1e-4F);
         assertEquals(64.85F, draws.get(0).translation().y, 1e-4F);
 
-        slot(world, new BlockPos(2, 64, 0)).setStackInSlot(0, new ItemStack(Items.f_42398_));
-        slot(world, TestWorld.ALTAR).setStackInSlot(0, new ItemStack(Items.f_42415_));
+        world.slot(2).setStackInSlot(0, new ItemStack(Items.f_42398_));
+        world.slot(0).setStackInSlot(0, new ItemStack(Items.f_42415_));
         assertEquals(List.of(Items.f_42415_), drawFrame(world).stream().map(draw -> draw.stack().m_41720_()).toList());
         world.host.tick(1);
         assertTrue(((DarkAltarBlockEntity) world.level.m_7702_(TestWorld.ALTAR)).getCurrentRitualRecipe() != null);
-        slot(world, TestWorld.ALTAR).setStackInSlot(0, ItemStack.f_41583_);
+        world.slot(0).setStackInSlot(0, ItemStack.f_41583_);
         assertEquals(List.of(), drawFrame(world));
-    }
-
-    private static RitualRecipe recipe(TestWorld world) {
-        RitualRecipe recipe = new RitualRecipe(new ResourceLocation("goety", "gold"), "", Ingredient.m_43929_(Items.f_42415_),
-                List.of(Ingredient.m_43929_(Items.f_42398_)), new ItemStack(Items.f_42417_), 2);
-        world.host.server.m_129894_().add(recipe);
-        return recipe;
-    }
-
-    private static ItemStackHandler slot(TestWorld world, BlockPos pos) {
-        return ((PedestalBlockEntity) world.level.m_7702_(pos)).itemStackHandler.orElse(null);
-    }
-
-    private static ItemFrame frame(TestWorld world, BlockPos pos) {
-        ItemFrame frame = new ItemFrame(world.level, pos, Direction.NORTH);
-        frame.m_31789_(new ItemStack(Items.f_42415_), false);
-        world.level.m_7967_(frame);
-        return frame;
     }
 
     private static long drops(TestWorld world) {

@@ -10,11 +10,14 @@ import com.Polarice3.Goety.common.blocks.entities.PedestalBlockEntity;
 import com.Polarice3.Goety.common.crafting.RitualRecipe;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -91,6 +94,14 @@ final class TestWorld {
         ItemStack card = new ItemStack(ModItems.IDENTITY_CARD.get());
         RitualIdentityCardItem.bind(card, owner);
         tableEntity().getInventory().setStackInSlot(RitualCraftingTableBlockEntity.IDENTITY_SLOT, card);
+    }
+
+    /** An item frame facing north at pos, holding a diamond. */
+    ItemFrame frame(BlockPos pos) {
+        ItemFrame frame = new ItemFrame(level, pos, Direction.NORTH);
+        frame.m_31789_(new ItemStack(Items.f_42415_), false);
+        level.m_7967_(frame);
+        return frame;
     }
 
     ItemStack output() {
