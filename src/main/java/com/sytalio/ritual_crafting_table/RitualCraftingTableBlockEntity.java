@@ -449,7 +449,7 @@ public class RitualCraftingTableBlockEntity extends BlockEntity implements MenuP
         autoLockedEmptyTemplateSlots = 0;
         int visibleSlots = getVisiblePedestalSlots();
         for (int i = 0; i < visibleSlots; i++) {
-            if (templateInventory.getStackInSlot(i).m_41619_()) {
+            if (templateInventory.getStackInSlot(i).m_41619_() && !isTemplateSlotEmptyLocked(i)) {
                 int bit = 1 << i;
                 lockedEmptyTemplateSlots |= bit;
                 autoLockedEmptyTemplateSlots |= bit;

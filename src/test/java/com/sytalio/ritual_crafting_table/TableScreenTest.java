@@ -29,7 +29,7 @@ class TableScreenTest {
     private int top;
 
     private void open(Path folder) {
-        world = new TestWorld(folder).altar(new BlockPos(2, 0, 0), new BlockPos(-2, 0, 0)).table();
+        world = new TestWorld(folder).altar(new BlockPos(2, 0, 0), new BlockPos(-2, 0, 0), new BlockPos(0, 0, 2)).table();
         player = world.player("Alex", 0);
         world.host.useBlock(player, TestWorld.TABLE, InteractionHand.MAIN_HAND);
         left = (world.host.client.m_91268_().width() - RitualCraftingTableMenu.IMAGE_WIDTH) / 2;
@@ -65,6 +65,11 @@ class TableScreenTest {
         click(61, 102);
         click(44, 102);
         assertTrue(table.isTemplateSlotEmptyLocked(1));
+        click(10, 100);
+        assertTrue(table.isTemplateSlotEmptyLocked(2));
+        click(10, 100);
+        assertTrue(table.isTemplateSlotEmptyLocked(1));
+        assertFalse(table.isTemplateSlotEmptyLocked(2));
         BufferedImage after = world.host.client.renderFrame(0, 0);
         assertEquals(before.getRGB(left + 35, top + 102), after.getRGB(left + 35, top + 102));
         assertTrue((after.getRGB(left + 53, top + 102) >> 16 & 0xFF) > (before.getRGB(left + 53, top + 102) >> 16 & 0xFF));
