@@ -528,10 +528,10 @@ public final class RitualAltarProtectionEvents {
     }
 
     private static void discardMatchingDrops(ServerLevel level, ProtectedFrameSnapshot snapshot) {
-        // A 3-block cube centred on the frame. An empty snapshot matches every item entity in it.
+        // A 3-block cube centred on the frame. An empty snapshot matches no item entity.
         AABB box = new AABB(snapshot.x - 1.5, snapshot.y - 1.5, snapshot.z - 1.5, snapshot.x + 1.5, snapshot.y + 1.5, snapshot.z + 1.5);
-        for (ItemEntity itemEntity : level.m_6443_(ItemEntity.class, box, candidate -> snapshot.stack.m_41619_()
-                || ItemStack.m_150942_(candidate.m_32055_(), snapshot.stack))) {
+        for (ItemEntity itemEntity : level.m_6443_(ItemEntity.class, box, candidate -> !snapshot.stack.m_41619_()
+                && ItemStack.m_150942_(candidate.m_32055_(), snapshot.stack))) {
             itemEntity.m_146870_();
         }
     }
@@ -632,7 +632,7 @@ public final class RitualAltarProtectionEvents {
     ) {
         private boolean matches(ServerLevel level, ItemEntity itemEntity) {
             return level.m_46472_() == this.dimension
-                    && (this.stack.m_41619_() || ItemStack.m_150942_(itemEntity.m_32055_(), this.stack))
+                    && !this.stack.m_41619_() && ItemStack.m_150942_(itemEntity.m_32055_(), this.stack)
                     && itemEntity.m_20275_(this.x, this.y, this.z) <= 4.0D;
         }
 

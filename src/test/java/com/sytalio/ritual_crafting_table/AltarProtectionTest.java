@@ -102,9 +102,13 @@ class AltarProtectionTest {
         assertEquals(Items.f_42415_, world.level.m_45976_(ItemFrame.class, frame.m_20191_()).get(0).m_31822_().m_41720_());
 
         assertTrue(world.host.attack(owner, ownersFrame, 1.0F));
-        world.host.tick(40);
+        world.host.tick(45);
         assertTrue(ownersFrame.m_31822_().m_41619_());
         assertEquals(1, world.level.m_45976_(ItemEntity.class, ownersFrame.m_20191_()).size());
+        Vec3 near = ownersFrame.m_20182_();
+        assertTrue(world.level.m_7967_(new ItemEntity(world.level, near.f_82479_ + 1, near.f_82480_, near.f_82481_, new ItemStack(Items.f_42517_, 3))));
+        world.host.tick(1);
+        assertEquals(2, world.level.m_45976_(ItemEntity.class, new AABB(-5, 63, -5, 0, 68, 0)).size());
     }
 
     @Test
