@@ -1923,12 +1923,12 @@ public class RitualCraftingTableBlockEntity extends BlockEntity implements MenuP
 
         CachedOutputMirror cached = OUTPUT_MIRROR_CLIENT_CACHE.get(altarPos);
         long gameTime = level.m_46467_();
-        if (cached != null && cached.belongsTo(level) && gameTime - cached.gameTime() <= OUTPUT_MIRROR_CLIENT_CACHE_TICKS) {
+        if (cached != null && cached.belongsTo(level) && gameTime >= cached.gameTime() && gameTime - cached.gameTime() <= OUTPUT_MIRROR_CLIENT_CACHE_TICKS) {
             return cached.table();
         }
 
         RitualCraftingTableBlockEntity table = findOutputMirrorTableByScan(level, altarPos);
-        OUTPUT_MIRROR_CLIENT_CACHE.put(altarPos.m_7949_(), new CachedOutputMirror(gameTime, table));
+        OUTPUT_MIRROR_CLIENT_CACHE.put(altarPos.m_7949_(), new CachedOutputMirror(gameTime, level, table));
         return table;
     }
 
@@ -1949,12 +1949,12 @@ public class RitualCraftingTableBlockEntity extends BlockEntity implements MenuP
         return blockEntity.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
     }
 
-    private record CachedOutputMirror(long gameTime, RitualCraftingTableBlockEntity table) {
+    private record CachedOutputMirror(long gameTime, Level level, RitualCraftingTableBlockEntity table) {
         /**
-         * A cached null result fits any level; a cached table must be in the same level.
+         * A cached lookup, a null one too, fits only the level it was made in.
          */
         private boolean belongsTo(Level level) {
-            return table == null || table.f_58857_ == level;
+            return this.level == level;
         }
     }
 

@@ -81,9 +81,13 @@ class MixinsTest {
 
     @Test
     void theAltarRendererMirrorsTheOutputOnlyWhileTheAltarIsIdleAndEmpty(@TempDir Path folder) {
-        TestWorld world = new TestWorld(folder).altar(new BlockPos(2, 0, 0)).table();
-        // Later than any mirror lookup an earlier test left in the mod's static client cache.
-        world.level.setGameTime(1_000_000L);
+        TestWorld first = new TestWorld(folder.resolve("first")).altar(new BlockPos(2, 0, 0)).table();
+        first.level.setGameTime(1_000L);
+        first.player("Alex", 0);
+        first.host.tick(1);
+        assertEquals(List.of(), drawFrame(first));
+
+        TestWorld world = new TestWorld(folder.resolve("second")).altar(new BlockPos(2, 0, 0)).table();
         world.player("Alex", 0);
         world.recipe("gold", "", Items.f_42415_, new ItemStack(Items.f_42417_), 2, Items.f_42398_);
         world.tableEntity().getInventory().setStackInSlot(RitualCraftingTableBlockEntity.OUTPUT_START, new ItemStack(Items.f_42417_, 3));
