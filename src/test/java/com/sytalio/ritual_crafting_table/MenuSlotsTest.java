@@ -65,10 +65,11 @@ class MenuSlotsTest {
         click.accept(56, ClickType.QUICK_MOVE);
         assertEquals(ModItems.IDENTITY_CARD.get(), menu.m_38853_(2).m_7993_().m_41720_());
         assertEquals(Items.f_42398_, menu.m_38853_(3).m_7993_().m_41720_());
-        world.host.clickSlot(alex, 3, 1, ClickType.PICKUP);
-        click.accept(57, ClickType.PICKUP_ALL);
-        assertEquals(2, menu.m_142621_().m_41613_());
         assertEquals(1, menu.m_38853_(3).m_7993_().m_41613_());
+        click.accept(3, ClickType.PICKUP);
+        click.accept(57, ClickType.PICKUP_ALL);
+        assertEquals(1, menu.m_142621_().m_41613_());
+        assertEquals(2, menu.m_38853_(56).m_7993_().m_41613_());
         click.accept(57, ClickType.PICKUP);
 
         world.tableEntity().getInventory().setStackInSlot(RitualCraftingTableBlockEntity.OUTPUT_START, new ItemStack(Items.f_42417_, 2));

@@ -47,7 +47,9 @@ public final class Example {
         player.m_150109_().m_6836_(0, new ItemStack(ModItems.IDENTITY_CARD.get()));
         player.m_20260_(true);
         host.useItem(player, InteractionHand.MAIN_HAND);
+        player.m_150109_().f_35977_ = 8;
         host.useBlock(player, table, InteractionHand.MAIN_HAND);
+        player.m_150109_().f_35977_ = 0;
         player.m_20260_(false);
         host.useBlock(player, table, InteractionHand.MAIN_HAND);
         host.tick(1);

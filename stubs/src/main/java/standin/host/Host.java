@@ -127,6 +127,10 @@ public final class Host {
         if (MinecraftForge.EVENT_BUS.post(event)) {
             return event.getCancellationResult();
         }
+        // As in the game: sneaking with an item in either hand skips the block's use.
+        if (player.m_6144_() && !(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_() && player.m_21120_(InteractionHand.OFF_HAND).m_41619_())) {
+            return InteractionResult.PASS;
+        }
         BlockState state = player.m_9236_().m_8055_(pos);
         return state.m_60734_().m_6227_(state, player.m_9236_(), pos, player, hand, new BlockHitResult(pos));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Goety's PedestalBlockEntity: one item slot exposed as the item handler capability and synced to the client.
+// Stand-in for Goety's PedestalBlockEntity: one item slot, holding a single item, exposed as the item handler capability and synced to the client.
 package com.Polarice3.Goety.common.blocks.entities;
 
 import com.Polarice3.Goety.common.blocks.ModBlocks;
@@ -22,6 +22,11 @@ public class PedestalBlockEntity extends BlockEntity {
         @Override
         protected void onContentsChanged(int slot) {
             sendUpdates();
+        }
+
+        @Override
+        public int getSlotLimit(int slot) {
+            return 1;
         }
     };
     public LazyOptional<ItemStackHandler> itemStackHandler = LazyOptional.of(() -> handler);
