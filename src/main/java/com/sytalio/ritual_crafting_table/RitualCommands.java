@@ -127,9 +127,9 @@ public final class RitualCommands {
             // is given.
             ItemStack stack = new ItemStack(ModItems.IDENTITY_CARD.get(), count);
             bind(stack, boundProfile);
-            // When the first call reports failure, the same stack is handed to the fallback call
-            // instead.
-            if (!target.m_150109_().m_36054_(stack)) {
+            // Whatever the first call does not take, all of it when it reports failure, is handed
+            // to the fallback call.
+            if (!target.m_150109_().m_36054_(stack) || !stack.m_41619_()) {
                 target.m_36176_(stack, false);
             }
             // The requested count is added per target wherever the stack ended up; 3 targets with

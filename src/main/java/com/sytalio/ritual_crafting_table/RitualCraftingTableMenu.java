@@ -441,11 +441,11 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
     }
 
     /**
-     * Whatever the inventory call does not take is dropped at the player when it reports failure.
+     * Whatever the inventory call does not take is dropped at the player.
      */
     private void giveToPlayerOrDrop(Player player, ItemStack stack) {
         ItemStack remaining = stack.m_41777_();
-        if (!player.m_150109_().m_36054_(remaining) && !remaining.m_41619_()) {
+        if (!player.m_150109_().m_36054_(remaining) || !remaining.m_41619_()) {
             player.m_36176_(remaining, false);
         }
     }

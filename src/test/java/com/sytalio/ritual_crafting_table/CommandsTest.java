@@ -14,7 +14,10 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
 import standin.host.Host;
 
 class CommandsTest {
@@ -59,6 +62,18 @@ class CommandsTest {
         ItemStack card = op.m_150109_().m_8020_(0);
         assertEquals(world.player("Steve", 0).m_20148_(), RitualIdentityCardItem.getBoundPlayerId(card));
         assertEquals("Steve", RitualIdentityCardItem.getBoundPlayerName(card));
+    }
+
+    @Test
+    void cardsThatDoNotFitTheInventoryDropAtTheTarget(@TempDir Path folder) {
+        TestWorld world = new TestWorld(folder);
+        ServerPlayer op = world.player("Op", 2);
+        for (int slot = 2; slot < 36; slot++) {
+            op.m_150109_().m_6836_(slot, new ItemStack(Items.f_42398_, 64));
+        }
+        world.host.runCommand(op, "/ritual identity_card give @s Op 5");
+        assertEquals(3, world.level.m_45976_(ItemEntity.class, new AABB(3, 62, -2, 8, 68, 3))
+                .stream().mapToInt(item -> item.m_32055_().m_41613_()).sum());
     }
 
     private static String feedback(CommandSourceStack source) {

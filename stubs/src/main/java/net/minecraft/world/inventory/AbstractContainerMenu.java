@@ -81,9 +81,8 @@ public abstract class AbstractContainerMenu {
 
     public void m_6877_(Player player) {
         if (!carried.m_41619_()) {
-            if (!player.m_150109_().m_36054_(carried)) {
-                player.m_36176_(carried, false);
-            }
+            player.m_150109_().m_36054_(carried);
+            player.m_36176_(carried, false);
             carried = ItemStack.f_41583_;
         }
     }

@@ -46,9 +46,8 @@ public class GoetyEntityBlock extends BaseEntityBlock {
         ItemStack held = player.m_21120_(hand);
         if (!slot.getStackInSlot(0).m_41619_()) {
             ItemStack taken = slot.extractItem(0, 64, false);
-            if (!player.m_150109_().m_36054_(taken)) {
-                player.m_36176_(taken, false);
-            }
+            player.m_150109_().m_36054_(taken);
+            player.m_36176_(taken, false);
         } else if (!held.m_41619_()) {
             slot.insertItem(0, held.m_255036_(1), false);
             held.m_41774_(1);

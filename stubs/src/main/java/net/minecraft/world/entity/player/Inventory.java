@@ -60,7 +60,9 @@ public class Inventory implements Container {
         return timesChanged;
     }
 
+    // True when some of the stack was taken; what did not fit stays in the stack.
     public boolean m_36054_(ItemStack stack) {
+        int before = stack.m_41613_();
         for (int pass = 0; pass < 2 && !stack.m_41619_(); pass++) {
             for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
                 ItemStack existing = f_35974_.get(i);
@@ -76,6 +78,6 @@ public class Inventory implements Container {
             }
         }
         m_6596_();
-        return stack.m_41619_();
+        return stack.m_41613_() < before;
     }
 }
