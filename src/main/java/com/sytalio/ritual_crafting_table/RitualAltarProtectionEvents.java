@@ -50,8 +50,8 @@ public final class RitualAltarProtectionEvents {
     private static final int PROTECTION_RADIUS = 8;
     private static final Set<UUID> ADMIN_EDIT_MODE = new HashSet<>();
     /**
-     * Keyed by frame UUID and filled when a blocked action is refused; onLevelTick drops an entry
-     * once it is more than 20 older than the level time.
+     * Keyed by frame UUID and filled when a blocked action is refused; the onLevelTick of its own
+     * dimension drops an entry once it is more than 20 older than the level time.
      */
     private static final Map<UUID, ProtectedFrameSnapshot> PROTECTED_FRAME_SNAPSHOTS = new HashMap<>();
     /**
@@ -258,9 +258,9 @@ public final class RitualAltarProtectionEvents {
     }
 
     /**
-     * Cancels any item entity spawning close to a recorded frame that carries the same item, which
-     * catches the item popped from a protected frame. It then puts the frame back. Only the first
-     * matching snapshot is used.
+     * Cancels any item entity spawning close to a recorded frame that no longer shows that same
+     * item, which catches the item popped from a protected frame. It then puts the frame back.
+     * Only the first matching snapshot is used.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
@@ -300,7 +300,11 @@ public final class RitualAltarProtectionEvents {
         while (iterator.hasNext()) {
             ProtectedFrameSnapshot snapshot = iterator.next().getValue();
             long age = level.m_46467_() - snapshot.gameTime;
-            if (level.m_46472_() != snapshot.dimension || age > 20L) {
+            // Another dimension's snapshot is left for its own level's tick.
+            if (level.m_46472_() != snapshot.dimension) {
+                continue;
+            }
+            if (age > 20L) {
                 iterator.remove();
                 continue;
             }
@@ -528,10 +532,11 @@ public final class RitualAltarProtectionEvents {
     }
 
     private static void discardMatchingDrops(ServerLevel level, ProtectedFrameSnapshot snapshot) {
-        // A 3-block cube centred on the frame. An empty snapshot matches no item entity.
+        // A 3-block cube centred on the frame. An empty snapshot, or a frame still showing its
+        // item, matches no item entity.
         AABB box = new AABB(snapshot.x - 1.5, snapshot.y - 1.5, snapshot.z - 1.5, snapshot.x + 1.5, snapshot.y + 1.5, snapshot.z + 1.5);
         for (ItemEntity itemEntity : level.m_6443_(ItemEntity.class, box, candidate -> !snapshot.stack.m_41619_()
-                && ItemStack.m_150942_(candidate.m_32055_(), snapshot.stack))) {
+                && ItemStack.m_150942_(candidate.m_32055_(), snapshot.stack) && !snapshot.frameStillHoldsItem(level))) {
             itemEntity.m_146870_();
         }
     }
@@ -633,7 +638,18 @@ public final class RitualAltarProtectionEvents {
         private boolean matches(ServerLevel level, ItemEntity itemEntity) {
             return level.m_46472_() == this.dimension
                     && !this.stack.m_41619_() && ItemStack.m_150942_(itemEntity.m_32055_(), this.stack)
-                    && itemEntity.m_20275_(this.x, this.y, this.z) <= 4.0D;
+                    && itemEntity.m_20275_(this.x, this.y, this.z) <= 4.0D
+                    && !frameStillHoldsItem(level);
+        }
+
+        /**
+         * A frame at the recorded spot that still shows the recorded item has popped nothing, so
+         * an item near it is not its own.
+         */
+        private boolean frameStillHoldsItem(ServerLevel level) {
+            AABB spot = new AABB(this.x - 0.2, this.y - 0.2, this.z - 0.2, this.x + 0.2, this.y + 0.2, this.z + 0.2);
+            return level.m_45976_(ItemFrame.class, spot).stream().anyMatch(frame -> frame.m_6350_() == this.direction
+                    && ItemStack.m_150942_(frame.m_31822_(), this.stack));
         }
 
     }

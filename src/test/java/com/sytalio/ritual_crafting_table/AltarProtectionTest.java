@@ -93,8 +93,12 @@ class AltarProtectionTest {
         assertFalse(world.host.attack(stranger, frame, 1.0F));
         assertEquals(InteractionResult.FAIL, world.host.interactEntity(stranger, frame, InteractionHand.MAIN_HAND));
         assertEquals(0, frame.m_31823_());
-        frame.m_31789_(ItemStack.f_41583_, true);
         Vec3 at = frame.m_20182_();
+        ItemEntity dropped = new ItemEntity(world.level, at.f_82479_ + 1, at.f_82480_, at.f_82481_, new ItemStack(Items.f_42415_));
+        assertTrue(world.level.m_7967_(dropped));
+        world.host.tick(1);
+        assertFalse(dropped.m_213877_());
+        frame.m_31789_(ItemStack.f_41583_, true);
         assertFalse(world.level.m_7967_(new ItemEntity(world.level, at.f_82479_, at.f_82480_, at.f_82481_, new ItemStack(Items.f_42415_))));
         assertEquals(Items.f_42415_, frame.m_31822_().m_41720_());
         frame.m_146870_();
