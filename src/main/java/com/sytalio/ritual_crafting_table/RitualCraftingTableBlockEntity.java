@@ -1026,7 +1026,8 @@ public class RitualCraftingTableBlockEntity extends BlockEntity implements MenuP
     private void trimActivationStack(RitualLink link) {
         ItemStack activation = link.altarHandler().getStackInSlot(ACTIVATION_SLOT);
         if (activation.m_41613_() > 1) {
-            link.altarHandler().extractItem(ACTIVATION_SLOT, activation.m_41613_() - 1, false);
+            // The surplus drops at the altar.
+            Block.m_49840_(f_58857_, link.altarPos(), link.altarHandler().extractItem(ACTIVATION_SLOT, activation.m_41613_() - 1, false));
         }
     }
 

@@ -20,9 +20,11 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.items.IItemHandler;
 import standin.host.Host;
@@ -110,6 +112,16 @@ class RitualRunTest {
         world.tableEntity().getInventory().extractItem(OUTPUT_START, 1, false);
         world.host.tick(61);
         assertEquals(64, world.output().m_41613_());
+    }
+
+    @Test
+    void surplusActivationItemsOnTheAltarDropThere(@TempDir Path folder) {
+        TestWorld world = new TestWorld(folder).altar().table();
+        world.player("Alex", 0);
+        world.slot(0).setStackInSlot(0, new ItemStack(Items.f_42398_, 3));
+        world.host.tick(1);
+        assertEquals(1, world.slot(0).getStackInSlot(0).m_41613_());
+        assertEquals(2, world.level.m_45976_(ItemEntity.class, new AABB(TestWorld.ALTAR, TestWorld.ALTAR.m_7918_(1, 1, 1))).get(0).m_32055_().m_41613_());
     }
 
     private static void lock(String id) {
