@@ -377,7 +377,8 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
             }
 
             // Creative transfers skip the template check when choosing and filling a pedestal.
-            // Non-creative moves must pass canInsertIngredient.
+            // Non-creative moves must pass canInsertIngredient; a plan that assumes cleared inputs
+            // reads an unlocked template as cleared with them.
             int targetIndex = findEmptyIngredientTarget(link, moved, usedIngredientSlots, creativeTransfer, assumeInputsCleared);
             if (targetIndex < 0) {
                 return false;
@@ -519,7 +520,8 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
 
     private int findEmptyIngredientTarget(RitualCraftingTableBlockEntity.RitualLink link, ItemStack stack, boolean[] usedIngredientSlots, boolean bypassTemplate, boolean assumeInputsCleared) {
         for (int i = 0; i < link.pedestals().size() && i < usedIngredientSlots.length; ++i) {
-            if (usedIngredientSlots[i] || !this.canTransferIntoIngredientSlot(i, stack, bypassTemplate)) {
+            boolean templateCleared = assumeInputsCleared && !blockEntity.isTemplateLocked() && !blockEntity.isTemplateSlotEmptyLocked(i);
+            if (usedIngredientSlots[i] || !this.canTransferIntoIngredientSlot(i, stack, bypassTemplate || templateCleared)) {
                 continue;
             }
             IItemHandler handler = link.pedestals().get(i).handler();

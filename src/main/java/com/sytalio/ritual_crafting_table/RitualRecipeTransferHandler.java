@@ -17,8 +17,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
 
 /**
- * JEI transfer for the ritual table. The pedestal count and ingredient checks run only when the
- * player's level is not client-side.
+ * JEI transfer for the ritual table. The pedestal count and ingredient checks run on the side
+ * JEI calls it from, the client, before the recipe id is sent.
  */
 public class RitualRecipeTransferHandler implements IUniversalRecipeTransferHandler<RitualCraftingTableMenu> {
     private final IRecipeTransferHandlerHelper helper;
@@ -45,21 +45,12 @@ public class RitualRecipeTransferHandler implements IUniversalRecipeTransferHand
         }
 
         RitualRecipe ritualRecipe = (RitualRecipe) recipe;
-        // Sacrifice and conversion recipes are refused before the side check, so both sides report
-        // the reason.
+        // Sacrifice and conversion recipes are refused before the pedestal and ingredient checks.
         if (ritualRecipe.requiresSacrifice()) {
             return helper.createUserErrorWithTooltip(Component.m_237115_("status.ritual_crafting_table.blocked_sacrifice"));
         }
         if (ritualRecipe.isConversion()) {
             return helper.createUserErrorWithTooltip(Component.m_237115_("status.ritual_crafting_table.blocked_unsupported"));
-        }
-
-        // On the client, null allows the transfer, and only the recipe id is sent to the server.
-        if (player.m_9236_().f_46443_) {
-            if (doTransfer) {
-                ModNetworking.CHANNEL.sendToServer(new ServerboundRitualRecipeTransferPacket(ritualRecipe.m_6423_()));
-            }
-            return null;
         }
 
         List<IRecipeSlotView> inputSlots = recipeSlots.getSlotViews(RecipeIngredientRole.INPUT);
@@ -70,6 +61,7 @@ public class RitualRecipeTransferHandler implements IUniversalRecipeTransferHand
         if (!container.canTransferRecipe(player, ritualRecipe)) {
             return helper.createUserErrorWithTooltip(Component.m_237115_("jei.tooltip.error.recipe.transfer.missing"));
         }
+        // Null allows the transfer; only the recipe id is sent, and the server checks it again.
         if (doTransfer) {
             ModNetworking.CHANNEL.sendToServer(new ServerboundRitualRecipeTransferPacket(ritualRecipe.m_6423_()));
         }

@@ -35,6 +35,7 @@ class JeiTransferTest {
         RitualRecipe recipe = ritual("dark_sword", GOLD, STICK);
         Stream.of(DIAMOND, GOLD, STICK).forEach(item -> player.m_150109_().m_36054_(new ItemStack(item)));
         handler(1).insertItem(0, new ItemStack(BOOK), false);
+        world.host.tick(1);
 
         assertNull(press(recipe));
         assertEquals(recipe.m_6423_(), world.tableEntity().getLockedRecipeId());
@@ -47,7 +48,7 @@ class JeiTransferTest {
         open(folder, 2);
         RitualRecipe recipe = ritual("dark_sword", GOLD, STICK);
         handler(1).insertItem(0, new ItemStack(BOOK), false);
-        assertNull(press(recipe));
+        assertEquals("USER_FACING Missing items", error(press(recipe)));
         assertNull(world.tableEntity().getLockedRecipeId());
         assertEquals(List.of(AIR, BOOK, AIR), inputs());
 
@@ -56,6 +57,7 @@ class JeiTransferTest {
         press(recipe);
         assertEquals(List.of(AIR, BOOK, AIR), inputs());
         player.setPermissionLevel(2);
+        world.host.tick(1);
         press(recipe);
         assertEquals(recipe.m_6423_(), world.tableEntity().getLockedRecipeId());
         assertEquals(List.of(DIAMOND, GOLD, STICK), inputs());
@@ -64,6 +66,7 @@ class JeiTransferTest {
         world.host.runCommand(player, "/ritual config op_creative_transfer off");
         handler(0).extractItem(0, 1, false);
         player.m_150110_().f_35937_ = true;
+        world.host.tick(1);
         press(recipe);
         assertEquals(List.of(DIAMOND, GOLD, STICK), inputs());
     }
@@ -75,9 +78,8 @@ class JeiTransferTest {
         assertEquals("USER_FACING This ritual is not supported", error(press(ritual("b", GOLD).convert(EntityType.f_20462_))));
         assertEquals("INTERNAL", error(press(new Object())));
 
-        RecipeTransferManager jei = RecipeTransferManager.get();
-        assertEquals("USER_FACING Not enough pedestals", error(jei.transfer(player, ritual("c", GOLD, STICK, BOOK))));
-        assertEquals("USER_FACING Missing items", error(jei.transfer(player, ritual("d", GOLD))));
+        assertEquals("USER_FACING Not enough pedestals", error(press(ritual("c", GOLD, STICK, BOOK))));
+        assertEquals("USER_FACING Missing items", error(press(ritual("d", GOLD))));
     }
 
     private void open(Path folder, int permissionLevel) {

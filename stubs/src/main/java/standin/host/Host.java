@@ -114,6 +114,8 @@ public final class Host {
                 for (int slot = 0; slot < 36; slot++) {
                     client.f_91074_.m_150109_().m_6836_(slot, self.m_150109_().m_8020_(slot).m_41777_());
                 }
+                client.f_91074_.m_150110_().f_35937_ = self.m_150110_().f_35937_;
+                client.f_91074_.setPermissionLevel(self.permissionLevel());
             }
         }
     }

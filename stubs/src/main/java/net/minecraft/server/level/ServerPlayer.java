@@ -21,6 +21,10 @@ public class ServerPlayer extends Player {
         this.permissionLevel = permissionLevel;
     }
 
+    public int permissionLevel() {
+        return permissionLevel;
+    }
+
     @Override
     public boolean m_20310_(int level) {
         return permissionLevel >= level;
