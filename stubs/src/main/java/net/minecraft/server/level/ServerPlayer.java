@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server, with its permission level and connection to its client.
+// Stand-in for Minecraft's ServerPlayer: a player on the server, with its connection to its client.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -10,24 +10,10 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public Connection connection;
-    private int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.f_8924_ = server;
-    }
-
-    public void setPermissionLevel(int permissionLevel) {
-        this.permissionLevel = permissionLevel;
-    }
-
-    public int permissionLevel() {
-        return permissionLevel;
-    }
-
-    @Override
-    public boolean m_20310_(int level) {
-        return permissionLevel >= level;
     }
 
     public void m_8119_() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: profile, inventory, abilities, experience level, open menu and the messages shown to it.
+// Stand-in for Minecraft's Player: profile, inventory, abilities, permission level, experience level, open menu and the messages shown to it.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -22,6 +22,7 @@ public abstract class Player extends LivingEntity {
     private final List<Component> messages = new ArrayList<>();
     public int f_36078_;
     public AbstractContainerMenu f_36096_;
+    private int permissionLevel;
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -39,6 +40,19 @@ public abstract class Player extends LivingEntity {
 
     public Abilities m_150110_() {
         return abilities;
+    }
+
+    public void setPermissionLevel(int permissionLevel) {
+        this.permissionLevel = permissionLevel;
+    }
+
+    public int permissionLevel() {
+        return permissionLevel;
+    }
+
+    @Override
+    public boolean m_20310_(int level) {
+        return permissionLevel >= level;
     }
 
     @Override
