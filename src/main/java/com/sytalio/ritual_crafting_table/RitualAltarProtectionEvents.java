@@ -407,7 +407,7 @@ public final class RitualAltarProtectionEvents {
         return RitualCraftingTableBlockEntity.isGoetyPedestal(level, pos);
     }
 
-    private static boolean isBlock(net.minecraft.world.level.Level level, BlockPos pos, String namespace, String path) {
+    private static boolean isBlock(Level level, BlockPos pos, String namespace, String path) {
         BlockState state = level.m_8055_(pos);
         // A block with no registry key never matches.
         return ForgeRegistries.BLOCKS.getKey(state.m_60734_()) != null

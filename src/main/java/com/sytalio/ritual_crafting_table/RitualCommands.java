@@ -1,5 +1,6 @@
 package com.sytalio.ritual_crafting_table;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -120,7 +121,7 @@ public final class RitualCommands {
     private static int giveIdentityCard(CommandSourceStack source, Collection<ServerPlayer> targets, String boundPlayerName, int count) {
         // The profile is resolved once and shared, so every target gets cards bound to the same id
         // and name.
-        com.mojang.authlib.GameProfile boundProfile = resolveProfile(source.m_81377_(), boundPlayerName);
+        GameProfile boundProfile = resolveProfile(source.m_81377_(), boundPlayerName);
         int given = 0;
         for (ServerPlayer target : targets) {
             // A fresh stack per target, because the insertion call below may change the stack it
@@ -147,14 +148,14 @@ public final class RitualCommands {
      * Lookup order is online player, then the server's profile cache, then a built offline
      * profile, so an unknown name still gets a profile.
      */
-    private static com.mojang.authlib.GameProfile resolveProfile(MinecraftServer server, String name) {
+    private static GameProfile resolveProfile(MinecraftServer server, String name) {
         ServerPlayer onlinePlayer = server.m_6846_().m_11255_(name);
         if (onlinePlayer != null) {
             return onlinePlayer.m_36316_();
         }
 
-        Optional<com.mojang.authlib.GameProfile> cachedProfile = server.m_129927_().m_10996_(name);
-        return cachedProfile.orElseGet(() -> new com.mojang.authlib.GameProfile(offlinePlayerUuid(name), name));
+        Optional<GameProfile> cachedProfile = server.m_129927_().m_10996_(name);
+        return cachedProfile.orElseGet(() -> new GameProfile(offlinePlayerUuid(name), name));
     }
 
     // Same derivation the server uses for offline-mode player UUIDs.
@@ -164,7 +165,7 @@ public final class RitualCommands {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void bind(ItemStack stack, com.mojang.authlib.GameProfile profile) {
+    private static void bind(ItemStack stack, GameProfile profile) {
         CompoundTag tag = stack.m_41784_();
         // Anything reading the card must use these exact keys; id and name are written together
         // from the same profile.

@@ -14,11 +14,9 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemStackHandler;
@@ -701,7 +699,7 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
     private static class OutputSlot extends SlotItemHandler {
         private final RitualCraftingTableBlockEntity blockEntity;
 
-        OutputSlot(net.minecraftforge.items.ItemStackHandler itemHandler, RitualCraftingTableBlockEntity blockEntity, int slot, int x, int y) {
+        OutputSlot(ItemStackHandler itemHandler, RitualCraftingTableBlockEntity blockEntity, int slot, int x, int y) {
             super(itemHandler, slot, x, y);
             this.blockEntity = blockEntity;
         }
@@ -722,7 +720,7 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
     private static class IdentitySlot extends SlotItemHandler {
         private final RitualCraftingTableBlockEntity blockEntity;
 
-        IdentitySlot(net.minecraftforge.items.ItemStackHandler itemHandler, RitualCraftingTableBlockEntity blockEntity, int slot, int x, int y) {
+        IdentitySlot(ItemStackHandler itemHandler, RitualCraftingTableBlockEntity blockEntity, int slot, int x, int y) {
             super(itemHandler, slot, x, y);
             this.blockEntity = blockEntity;
         }
@@ -758,7 +756,7 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
         private final RitualCraftingTableBlockEntity blockEntity;
         private final int templateIndex;
 
-        TemplateSlot(net.minecraftforge.items.ItemStackHandler itemHandler, RitualCraftingTableBlockEntity blockEntity, int slot, int x, int y) {
+        TemplateSlot(ItemStackHandler itemHandler, RitualCraftingTableBlockEntity blockEntity, int slot, int x, int y) {
             super(itemHandler, slot, x, y);
             this.blockEntity = blockEntity;
             this.templateIndex = slot;
