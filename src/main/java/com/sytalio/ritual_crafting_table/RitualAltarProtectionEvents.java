@@ -378,8 +378,7 @@ public final class RitualAltarProtectionEvents {
      * iteration order is unspecified, so with overlapping cubes the chosen altar is not fixed.
      */
     private static ProtectedAltar findProtectedAltar(ServerLevel level, BlockPos pos) {
-        Claims claims = Claims.get(level);
-        for (Map.Entry<BlockPos, BlockPos> entry : claims.validEntries(level).entrySet()) {
+        for (Map.Entry<BlockPos, BlockPos> entry : Claims.get(level).validEntries(level).entrySet()) {
             BlockPos altarPos = entry.getKey();
             if (isInsideProtectionCube(pos, altarPos)) {
                 return new ProtectedAltar(altarPos, entry.getValue());
@@ -477,8 +476,7 @@ public final class RitualAltarProtectionEvents {
     }
 
     private static void restoreFrame(ServerLevel level, ProtectedFrameSnapshot snapshot) {
-        Entity entity = level.m_8791_(snapshot.frameId);
-        if (entity instanceof ItemFrame frame) {
+        if (level.m_8791_(snapshot.frameId) instanceof ItemFrame frame) {
             ItemStack stack = snapshot.stack.m_41777_();
             stack.m_41764_(1);
             // The item is only reset when it differs, to avoid needless updates; the rotation is

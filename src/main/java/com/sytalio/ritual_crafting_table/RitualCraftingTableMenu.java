@@ -370,8 +370,7 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
                 }
             } else {
                 usedInventorySlots.add(new InventoryUse(inventorySlot, 1));
-                ItemStack source = player.m_150109_().m_8020_(inventorySlot);
-                moved = source.m_255036_(1);
+                moved = player.m_150109_().m_8020_(inventorySlot).m_255036_(1);
             }
 
             // Creative transfers skip the template check when choosing and filling a pedestal.

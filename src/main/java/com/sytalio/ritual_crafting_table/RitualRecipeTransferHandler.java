@@ -40,11 +40,10 @@ public class RitualRecipeTransferHandler implements IUniversalRecipeTransferHand
     @Override
     public IRecipeTransferError transferRecipe(RitualCraftingTableMenu container, Object recipe, IRecipeSlotsView recipeSlots, Player player, boolean maxTransfer, boolean doTransfer) {
         // Non-ritual recipes get an internal error instead of a user-facing message.
-        if (!(recipe instanceof RitualRecipe)) {
+        if (!(recipe instanceof RitualRecipe ritualRecipe)) {
             return helper.createInternalError();
         }
 
-        RitualRecipe ritualRecipe = (RitualRecipe) recipe;
         // Sacrifice and conversion recipes are refused before the pedestal and ingredient checks.
         if (ritualRecipe.requiresSacrifice()) {
             return helper.createUserErrorWithTooltip(Component.m_237115_("status.ritual_crafting_table.blocked_sacrifice"));

@@ -9,7 +9,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -42,10 +41,9 @@ public class ServerboundLockRitualRecipePacket {
                 return;
             }
 
-            AbstractContainerMenu containerMenu = player.f_36096_;
             // The packet only acts on the table menu the sender has open. It is ignored once that
             // screen is closed or replaced.
-            if (!(containerMenu instanceof RitualCraftingTableMenu menu)) {
+            if (!(player.f_36096_ instanceof RitualCraftingTableMenu menu)) {
                 return;
             }
 

@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraftforge.network.NetworkEvent;
 
@@ -39,8 +38,7 @@ public class ServerboundRitualRecipeTransferPacket {
                 return;
             }
 
-            AbstractContainerMenu containerMenu = player.f_36096_;
-            if (!(containerMenu instanceof RitualCraftingTableMenu menu)) {
+            if (!(player.f_36096_ instanceof RitualCraftingTableMenu menu)) {
                 return;
             }
 

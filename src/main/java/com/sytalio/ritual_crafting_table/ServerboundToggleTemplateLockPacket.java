@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -27,8 +26,7 @@ public class ServerboundToggleTemplateLockPacket {
                 return;
             }
 
-            AbstractContainerMenu containerMenu = player.f_36096_;
-            if (!(containerMenu instanceof RitualCraftingTableMenu menu)) {
+            if (!(player.f_36096_ instanceof RitualCraftingTableMenu menu)) {
                 return;
             }
 

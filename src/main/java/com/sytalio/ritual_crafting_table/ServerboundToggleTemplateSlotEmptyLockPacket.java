@@ -4,7 +4,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -37,8 +36,7 @@ public class ServerboundToggleTemplateSlotEmptyLockPacket {
                 return;
             }
 
-            AbstractContainerMenu containerMenu = player.f_36096_;
-            if (!(containerMenu instanceof RitualCraftingTableMenu menu)) {
+            if (!(player.f_36096_ instanceof RitualCraftingTableMenu menu)) {
                 return;
             }
 
