@@ -918,7 +918,7 @@ public class RitualCraftingTableBlockEntity extends BlockEntity implements MenuP
         // The start time is back-dated by altar.currentTime × 20 ticks so that progress resumes
         // where the altar is. With currentTime 5, the start is 100 ticks before now.
         runningStartGameTime = f_58857_ != null
-                ? f_58857_.m_46467_() - Math.max(0L, altar.currentTime * 20L)
+                ? f_58857_.m_46467_() - Math.max(0L, altar.currentTime * (long) TICKS_PER_SECOND)
                 : NO_RUNNING_START;
         lastProgressSyncGameTime = NO_RUNNING_START;
         m_6596_();

@@ -87,8 +87,8 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
         // (block slot 14), 3–14 ingredients, 15–26 templates, and 27 onward the player slots.
         // machineSlotCount() and the MENU_ constants depend on this order.
         this.m_38897_(new ActivationSlot(activationHandler, ACTIVATION_X, TOP_SLOT_Y, this, inventory.f_35978_));
-        this.m_38897_(new OutputSlot(blockEntity.getInventory(), blockEntity, 13, OUTPUT_X, TOP_SLOT_Y));
-        this.m_38897_(new IdentitySlot(blockEntity.getInventory(), blockEntity, 14, IDENTITY_X, TOP_SLOT_Y));
+        this.m_38897_(new OutputSlot(blockEntity.getInventory(), blockEntity, RitualCraftingTableBlockEntity.OUTPUT_START, OUTPUT_X, TOP_SLOT_Y));
+        this.m_38897_(new IdentitySlot(blockEntity.getInventory(), blockEntity, RitualCraftingTableBlockEntity.IDENTITY_SLOT, IDENTITY_X, TOP_SLOT_Y));
 
         for (int i = 0; i < WIDE_COLUMNS; ++i) {
             // Columns beyond the linked pedestals get a handler that refuses every insert, so all
@@ -126,7 +126,7 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
     }
 
     public static int playerInventoryTop() {
-        return 127;
+        return PLAYER_INVENTORY_SLOT_Y;
     }
 
     public static int imageHeight() {
@@ -570,7 +570,7 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
     }
 
     public static int machineSlotCount() {
-        return 27;
+        return templateMenuEnd();
     }
 
     public static int ingredientMenuStart() {

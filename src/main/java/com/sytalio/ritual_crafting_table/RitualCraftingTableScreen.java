@@ -51,8 +51,7 @@ public class RitualCraftingTableScreen extends AbstractContainerScreen<RitualCra
 
     public RitualCraftingTableScreen(RitualCraftingTableMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
-        // 256 matches the width of the background blit at line 68.
-        this.f_97726_ = 256;
+        this.f_97726_ = RitualCraftingTableMenu.IMAGE_WIDTH;
         this.f_97727_ = RitualCraftingTableMenu.imageHeight();
         this.f_97730_ = 0;
         this.f_97731_ = 0;
@@ -63,9 +62,11 @@ public class RitualCraftingTableScreen extends AbstractContainerScreen<RitualCra
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        // Covers the same 13x14 box at (8, 94) that drawLock paints. The packet carries no state,
-        // so the client never sends which way the lock should go.
-        this.m_142416_(new InvisibleButton(this.f_97735_ + 8, this.f_97736_ + 94, 13, 14,
+        // Covers the same lock box that drawLock paints. The packet carries no state, so the client
+        // never sends which way the lock should go.
+        this.m_142416_(new InvisibleButton(this.f_97735_ + RitualCraftingTableMenu.LOCK_BUTTON_X,
+                this.f_97736_ + RitualCraftingTableMenu.LOCK_BUTTON_Y, RitualCraftingTableMenu.LOCK_BUTTON_WIDTH,
+                RitualCraftingTableMenu.LOCK_BUTTON_HEIGHT,
                 button -> ModNetworking.CHANNEL.sendToServer(new ServerboundToggleTemplateLockPacket())));
     }
 
@@ -74,19 +75,25 @@ public class RitualCraftingTableScreen extends AbstractContainerScreen<RitualCra
         // Textures are drawn at about half their source size; for example, the 512x452 background
         // is shown at 256x226. Order matters: later blits cover earlier ones, so the empty-lock
         // tints come after the template slots.
-        blit(guiGraphics, BACKGROUND, 0, 0, 256, 226, 512, 452);
-        blit(guiGraphics, ACTIVATION, 82, 20, 29, 30, 58, 60);
-        blit(guiGraphics, OUTPUT, 148, 20, 19, 30, 38, 59);
-        blit(guiGraphics, IDENTITY, 22, 20, 24, 29, 47, 57);
+        blit(guiGraphics, BACKGROUND, 0, 0, RitualCraftingTableMenu.IMAGE_WIDTH, RitualCraftingTableMenu.IMAGE_HEIGHT, 512, 452);
+        blit(guiGraphics, ACTIVATION, RitualCraftingTableMenu.ACTIVATION_TEXTURE_X, RitualCraftingTableMenu.ACTIVATION_TEXTURE_Y,
+                29, 30, 58, 60);
+        blit(guiGraphics, OUTPUT, RitualCraftingTableMenu.OUTPUT_TEXTURE_X, RitualCraftingTableMenu.OUTPUT_TEXTURE_Y, 19, 30, 38, 59);
+        blit(guiGraphics, IDENTITY, RitualCraftingTableMenu.IDENTITY_TEXTURE_X, RitualCraftingTableMenu.IDENTITY_TEXTURE_Y,
+                24, 29, 47, 57);
         drawArrow(guiGraphics);
         drawLock(guiGraphics);
-        blit(guiGraphics, INPUT_LABEL, 24, 50, 24, 12, 47, 23);
-        blit(guiGraphics, TEMPLATE_LABEL, 24, 80, 24, 12, 47, 23);
-        drawSegmentedSlots(guiGraphics, 25, 62, false);
-        drawSegmentedSlots(guiGraphics, 25, 92, true);
+        blit(guiGraphics, INPUT_LABEL, RitualCraftingTableMenu.INPUT_LABEL_TEXTURE_X, RitualCraftingTableMenu.INPUT_LABEL_TEXTURE_Y,
+                24, 12, 47, 23);
+        blit(guiGraphics, TEMPLATE_LABEL, RitualCraftingTableMenu.TEMPLATE_LABEL_TEXTURE_X,
+                RitualCraftingTableMenu.TEMPLATE_LABEL_TEXTURE_Y, 24, 12, 47, 23);
+        drawSegmentedSlots(guiGraphics, RitualCraftingTableMenu.INGREDIENT_TEXTURE_X, RitualCraftingTableMenu.INGREDIENT_TEXTURE_Y, false);
+        drawSegmentedSlots(guiGraphics, RitualCraftingTableMenu.TEMPLATE_TEXTURE_X, RitualCraftingTableMenu.TEMPLATE_TEXTURE_Y, true);
         drawTemplateEmptyLocks(guiGraphics);
-        blit(guiGraphics, PLAYER_INVENTORY, 49, 124, 162, 54, 315, 106);
-        blit(guiGraphics, PLAYER_HOTBAR, 49, 180, 162, 19, 315, 37);
+        blit(guiGraphics, PLAYER_INVENTORY, RitualCraftingTableMenu.PLAYER_INVENTORY_TEXTURE_X,
+                RitualCraftingTableMenu.PLAYER_INVENTORY_TEXTURE_Y, 162, 54, 315, 106);
+        blit(guiGraphics, PLAYER_HOTBAR, RitualCraftingTableMenu.PLAYER_HOTBAR_TEXTURE_X, RitualCraftingTableMenu.PLAYER_HOTBAR_TEXTURE_Y,
+                162, 19, 315, 37);
     }
 
     @Override
@@ -119,17 +126,19 @@ public class RitualCraftingTableScreen extends AbstractContainerScreen<RitualCra
     }
 
     private void drawArrow(GuiGraphics guiGraphics) {
-        blit(guiGraphics, ARROW, 111, 33, 35, 17, 70, 33);
+        blit(guiGraphics, ARROW, RitualCraftingTableMenu.ARROW_TEXTURE_X, RitualCraftingTableMenu.ARROW_TEXTURE_Y, 35, 17, 70, 33);
         // Progress is scaled to the 35 px arrow. The source is twice as wide, so progress 10 shows
         // 10 screen pixels taken from 20 source pixels.
         int progress = this.f_97732_.getBlockEntity().getArrowProgress(35);
         if (progress > 0) {
-            guiGraphics.m_280411_(ARROW_PROGRESS, this.f_97735_ + 111, this.f_97736_ + 33, progress, 17, 0.0F, 0.0F, progress * 2, 33, 70, 33);
+            guiGraphics.m_280411_(ARROW_PROGRESS, this.f_97735_ + RitualCraftingTableMenu.ARROW_TEXTURE_X,
+                    this.f_97736_ + RitualCraftingTableMenu.ARROW_TEXTURE_Y, progress, 17, 0.0F, 0.0F, progress * 2, 33, 70, 33);
         }
     }
 
     private void drawLock(GuiGraphics guiGraphics) {
-        blit(guiGraphics, LOCK_FRAME, 8, 94, 13, 14, 25, 27);
+        blit(guiGraphics, LOCK_FRAME, RitualCraftingTableMenu.LOCK_BUTTON_X, RitualCraftingTableMenu.LOCK_BUTTON_Y,
+                RitualCraftingTableMenu.LOCK_BUTTON_WIDTH, RitualCraftingTableMenu.LOCK_BUTTON_HEIGHT, 25, 27);
         if (this.f_97732_.getBlockEntity().isTemplateLocked()) {
             blit(guiGraphics, LOCK_LOCKED, 11, 96, 9, 10, 17, 20);
         } else {
@@ -140,7 +149,7 @@ public class RitualCraftingTableScreen extends AbstractContainerScreen<RitualCra
     private void drawSegmentedSlots(GuiGraphics guiGraphics, int x, int y, boolean template) {
         // Clamped to 1..12 slots. At 12 slots of 18 px from x=25, the row ends at 241, inside the
         // 256-wide panel.
-        int slots = Math.max(1, Math.min(12, this.f_97732_.getVisiblePedestalSlots()));
+        int slots = Math.max(1, Math.min(RitualCraftingTableMenu.WIDE_COLUMNS, this.f_97732_.getVisiblePedestalSlots()));
         int currentX = x;
         for (int i = 0; i < slots; i++) {
             ResourceLocation texture = slotTexture(i, slots, template);
@@ -151,13 +160,13 @@ public class RitualCraftingTableScreen extends AbstractContainerScreen<RitualCra
     }
 
     private void drawTemplateEmptyLocks(GuiGraphics guiGraphics) {
-        int slots = Math.max(1, Math.min(12, this.f_97732_.getVisiblePedestalSlots()));
+        int slots = Math.max(1, Math.min(RitualCraftingTableMenu.WIDE_COLUMNS, this.f_97732_.getVisiblePedestalSlots()));
         for (int i = 0; i < slots; i++) {
             if (this.f_97732_.getBlockEntity().isTemplateSlotEmptyLocked(i)) {
                 // Slot i's 16x16 box starts 2 px into its 18 px cell (the row starts at 25). This
                 // must stay in step with templateSlotAt.
-                int x = this.f_97735_ + 27 + i * 18;
-                int y = this.f_97736_ + 94;
+                int x = this.f_97735_ + RitualCraftingTableMenu.TEMPLATE_ROW_X + i * RitualCraftingTableMenu.SLOT_SPACING;
+                int y = this.f_97736_ + RitualCraftingTableMenu.TEMPLATE_ROW_Y;
                 guiGraphics.m_280509_(x, y, x + 16, y + 16, 0x55FF3030);
             }
         }
@@ -170,12 +179,12 @@ public class RitualCraftingTableScreen extends AbstractContainerScreen<RitualCra
     private int templateSlotAt(double mouseX, double mouseY) {
         int x = (int) mouseX - this.f_97735_;
         int y = (int) mouseY - this.f_97736_;
-        int slots = Math.max(1, Math.min(12, this.f_97732_.getVisiblePedestalSlots()));
-        if (y < 94 || y >= 110) {
+        int slots = Math.max(1, Math.min(RitualCraftingTableMenu.WIDE_COLUMNS, this.f_97732_.getVisiblePedestalSlots()));
+        if (y < RitualCraftingTableMenu.TEMPLATE_ROW_Y || y >= RitualCraftingTableMenu.TEMPLATE_ROW_Y + 16) {
             return -1;
         }
         for (int i = 0; i < slots; i++) {
-            int slotX = 27 + i * 18;
+            int slotX = RitualCraftingTableMenu.TEMPLATE_ROW_X + i * RitualCraftingTableMenu.SLOT_SPACING;
             if (x >= slotX && x < slotX + 16) {
                 return i;
             }

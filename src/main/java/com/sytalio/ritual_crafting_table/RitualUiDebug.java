@@ -19,9 +19,9 @@ public final class RitualUiDebug {
      * Defaults are no offset, 16-pixel boxes and 18-pixel spacing. Yellow never reads spacing;
      * blue reads it, but no command can change it.
      */
-    private static final DebugGroup YELLOW = new DebugGroup("yellow", 0, 0, 16, 18);
-    private static final DebugGroup BLUE = new DebugGroup("blue", 0, 0, 16, 18);
-    private static final DebugGroup RED = new DebugGroup("red", 0, 0, 16, 18);
+    private static final DebugGroup YELLOW = new DebugGroup("yellow", 0, 0, 16, RitualCraftingTableMenu.SLOT_SPACING);
+    private static final DebugGroup BLUE = new DebugGroup("blue", 0, 0, 16, RitualCraftingTableMenu.SLOT_SPACING);
+    private static final DebugGroup RED = new DebugGroup("red", 0, 0, 16, RitualCraftingTableMenu.SLOT_SPACING);
 
     private RitualUiDebug() {
     }
@@ -42,20 +42,24 @@ public final class RitualUiDebug {
     }
 
     private static void drawTopSlots(GuiGraphics guiGraphics, int leftPos, int topPos) {
-        // Two fixed boxes at x 89 and 151, y 34, both shifted by the same yellow offset.
-        drawBox(guiGraphics, leftPos + 89 + YELLOW.xOffset, topPos + 34 + YELLOW.yOffset, YELLOW.size, 0x88FFFF00);
-        drawBox(guiGraphics, leftPos + 151 + YELLOW.xOffset, topPos + 34 + YELLOW.yOffset, YELLOW.size, 0x88FFFF00);
+        // Two fixed boxes over the activation and output slots, both shifted by the same yellow offset.
+        drawBox(guiGraphics, leftPos + RitualCraftingTableMenu.ACTIVATION_X + YELLOW.xOffset,
+                topPos + RitualCraftingTableMenu.TOP_SLOT_Y + YELLOW.yOffset, YELLOW.size, 0x88FFFF00);
+        drawBox(guiGraphics, leftPos + RitualCraftingTableMenu.OUTPUT_X + YELLOW.xOffset,
+                topPos + RitualCraftingTableMenu.TOP_SLOT_Y + YELLOW.yOffset, YELLOW.size, 0x88FFFF00);
     }
 
     private static void drawWideRows(GuiGraphics guiGraphics, RitualCraftingTableMenu menu, int leftPos, int topPos) {
         // The pedestal count is clamped to 1..12, so 0 still draws one column and 15 draws twelve.
-        int visibleSlots = Math.max(1, Math.min(12, menu.getVisiblePedestalSlots()));
+        int visibleSlots = Math.max(1, Math.min(RitualCraftingTableMenu.WIDE_COLUMNS, menu.getVisiblePedestalSlots()));
 
         for (int i = 0; i < visibleSlots; i++) {
-            // Each column draws a box in the row at y 64 and one at y 94. With the default spacing
-            // of 18, column 3 starts at leftPos + 27 + 54 = leftPos + 81.
-            drawBox(guiGraphics, leftPos + 27 + BLUE.xOffset + i * BLUE.spacing, topPos + 64 + BLUE.yOffset, BLUE.size, 0x880080FF);
-            drawBox(guiGraphics, leftPos + 27 + BLUE.xOffset + i * BLUE.spacing, topPos + 94 + BLUE.yOffset, BLUE.size, 0x880080FF);
+            // Each column draws a box in the ingredient row and one in the template row. With the
+            // default spacing of 18, column 3 starts at leftPos + 27 + 54 = leftPos + 81.
+            drawBox(guiGraphics, leftPos + RitualCraftingTableMenu.INGREDIENT_ROW_X + BLUE.xOffset + i * BLUE.spacing,
+                    topPos + RitualCraftingTableMenu.INGREDIENT_ROW_Y + BLUE.yOffset, BLUE.size, 0x880080FF);
+            drawBox(guiGraphics, leftPos + RitualCraftingTableMenu.TEMPLATE_ROW_X + BLUE.xOffset + i * BLUE.spacing,
+                    topPos + RitualCraftingTableMenu.TEMPLATE_ROW_Y + BLUE.yOffset, BLUE.size, 0x880080FF);
         }
     }
 
@@ -67,8 +71,8 @@ public final class RitualUiDebug {
             for (int column = 0; column < 9; column++) {
                 drawBox(
                         guiGraphics,
-                        leftPos + 52 + RED.xOffset + column * RED.spacing,
-                        topPos + 127 + RED.yOffset + row * RED.spacing,
+                        leftPos + RitualCraftingTableMenu.PLAYER_SLOT_X + RED.xOffset + column * RED.spacing,
+                        topPos + RitualCraftingTableMenu.PLAYER_INVENTORY_SLOT_Y + RED.yOffset + row * RED.spacing,
                         RED.size,
                         0x88FF2020
                 );
@@ -80,8 +84,8 @@ public final class RitualUiDebug {
         for (int column = 0; column < 9; column++) {
             drawBox(
                     guiGraphics,
-                    leftPos + 52 + RED.xOffset + column * RED.spacing,
-                    topPos + 183 + RED.yOffset,
+                    leftPos + RitualCraftingTableMenu.PLAYER_SLOT_X + RED.xOffset + column * RED.spacing,
+                    topPos + RitualCraftingTableMenu.PLAYER_HOTBAR_SLOT_Y + RED.yOffset,
                     RED.size,
                     0x88FF2020
             );
