@@ -159,8 +159,8 @@ public class RitualCraftingTableMenu extends AbstractContainerMenu {
                 || clickType == ClickType.THROW
                 || clickType == ClickType.QUICK_CRAFT
                 || clickType == ClickType.PICKUP_ALL) {
-            Slot carriedTarget = slotId >= 0 && slotId < this.f_38839_.size() ? this.f_38839_.get(slotId) : null;
-            if (carriedTarget instanceof ActivationSlot) {
+            Slot clickedSlot = slotId >= 0 && slotId < this.f_38839_.size() ? this.f_38839_.get(slotId) : null;
+            if (clickedSlot instanceof ActivationSlot) {
                 return;
             }
         }
